@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 搜索：历史记录存于 search_list；结果按类型分组，consultant 组为咨询师，其余为文章
+ * 搜索：历史记录存于 search_list；结果按类型分组，type 1 为咨询师，其余为文章
  */
 public class HomeSearchActivity extends MyAppCompatActivity {
     private EditText search_edit;
@@ -131,7 +131,7 @@ public class HomeSearchActivity extends MyAppCompatActivity {
                 mConsultantList.clear();
                 mArticleList.clear();
                 for (int i = 0; i < groups.size(); i++) {
-                    if ("consultant".equals(groups.get(i).type)) {
+                    if ("1".equals(groups.get(i).type)) {
                         if (consultantGroups.get(i).rows != null)
                             mConsultantList.addAll(consultantGroups.get(i).rows);
                     } else if (groups.get(i).rows != null) {
