@@ -40,6 +40,7 @@ import com.tencent.bugly.beta.upgrade.UpgradeStateListener;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.utils.UMUtils;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 public class MyApplication extends Application {
@@ -196,6 +197,13 @@ public class MyApplication extends Application {
 
     private void initOkGo() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // 设置了 app.server（如 http://127.0.0.1:8080）时，所有请求以同样的路径和参数发往该服务器
+        String server = System.getProperty("app.server");
+        if (server != null && !server.isEmpty()) {
+            HttpUrl base = HttpUrl.get(server);
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                    .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build()));
+        }
         OkGo.getInstance().init(this)
                 .setOkHttpClient(builder.build());
     }

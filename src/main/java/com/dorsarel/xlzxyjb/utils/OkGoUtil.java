@@ -282,9 +282,9 @@ public class OkGoUtil {
             } else if (object.getInt(code) == code_login) {
                 showMsg(object);
                 Util.loginOut((Activity) tag);
-            } else if (url.equals("https://service.example/api/user/wechatLogin")) {
+            } else if (url.equals("https://app-server.example/api/user/wechatLogin")) {
                 results.success(object.getInt(code) + "");
-            } else if (url.equals("https://service.example/api/order/isvoice") &&
+            } else if (url.equals("https://app-server.example/api/order/isvoice") &&
                        object.getInt(code) == 4002){
                 results.success("用户未下单");
             } else {

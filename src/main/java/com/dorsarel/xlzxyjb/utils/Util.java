@@ -1759,7 +1759,7 @@ public class Util {
                         SharedPreferencesUtil.putBoolean("false", true);
 
                     } else {
-                        SharedPreferencesUtil.putBoolean("false", true);
+                        SharedPreferencesUtil.putBoolean("false", false);
 
                     }
 
