@@ -25,12 +25,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
 public final class Backend {
@@ -102,8 +104,12 @@ public final class Backend {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
+    /** Stops the server and deletes the files it stored. */
+    public void stop() throws IOException {
         http.stop(0);
+        try (Stream<Path> all = Files.walk(files)) {
+            all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
     }
 
     void on(String path, Route route) {
@@ -315,6 +321,15 @@ public final class Backend {
         String s(String k) {
             String v = params.get(k);
             return v == null ? "" : v;
+        }
+
+        /** The parameter, or the old value when it was not sent (OkGo drops null values). */
+        String s(String k, String old) {
+            return params.containsKey(k) ? params.get(k) : old;
+        }
+
+        int i(String k, int old) {
+            return params.containsKey(k) ? i(k) : old;
         }
 
         int i(String k) {

@@ -33,13 +33,13 @@ final class MyApi {
         });
         b.on("/api/myuser/myinfoup", r -> {
             User u = r.user();
-            u.avatar = r.s("avatar");
-            if (!r.s("nickname").isEmpty()) u.nickname = r.s("nickname");
-            u.gender = r.i("gender");
-            u.birthday = r.s("birthday");
-            u.content = r.s("content");
-            u.business = r.i("business");
-            u.depart = r.i("depart");
+            u.avatar = r.s("avatar", u.avatar);
+            u.nickname = r.s("nickname", u.nickname);
+            u.gender = r.i("gender", u.gender);
+            u.birthday = r.s("birthday", u.birthday);
+            u.content = r.s("content", u.content);
+            u.business = r.i("business", u.business);
+            u.depart = r.i("depart", u.depart);
             return reply("保存成功", null);
         });
         b.on("/api/myuser/follow", r -> {

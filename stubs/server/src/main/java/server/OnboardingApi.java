@@ -103,12 +103,12 @@ final class OnboardingApi {
     }
 
     private static void profile(Req r, User c) {
-        c.nickname = r.s("nickname");
-        c.avatar = r.s("avatar");
-        c.domainIds = r.s("domainIds");
-        c.education = r.i("education");
-        c.family = r.i("family");
-        c.content = r.s("content");
+        c.nickname = r.s("nickname", c.nickname);
+        c.avatar = r.s("avatar", c.avatar);
+        c.domainIds = r.s("domainIds", c.domainIds);
+        c.education = r.i("education", c.education);
+        c.family = r.i("family", c.family);
+        c.content = r.s("content", c.content);
     }
 
     static List<String> list(String csv) {

@@ -233,14 +233,14 @@ final class StudioApi {
 
     private static void fill(Req r, Studio st) {
         if (!r.s("name").isEmpty()) st.name = r.s("name");
-        st.avatar = r.s("avatar");
-        st.abbreviation_name = r.s("abbreviation_name");
-        st.cert_type = r.i("cert_type");
-        st.cert_img = OnboardingApi.list(r.s("cert_img"));
-        st.content = r.s("content");
-        st.area = r.s("area");
-        st.address = r.s("address");
-        st.lng = r.s("lng");
-        st.lat = r.s("lat");
+        st.avatar = r.s("avatar", st.avatar);
+        st.abbreviation_name = r.s("abbreviation_name", st.abbreviation_name);
+        st.cert_type = r.i("cert_type", st.cert_type);
+        st.cert_img = OnboardingApi.list(r.s("cert_img", String.join(",", st.cert_img)));
+        st.content = r.s("content", st.content);
+        st.area = r.s("area", st.area);
+        st.address = r.s("address", st.address);
+        st.lng = r.s("lng", st.lng);
+        st.lat = r.s("lat", st.lat);
     }
 }
