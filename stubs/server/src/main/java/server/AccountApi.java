@@ -23,7 +23,7 @@ final class AccountApi {
         b.on("/api/user/register", AccountApi::registerUser);
         b.on("/api/user/login", r -> {
             User u = r.store.byMobile(r.s("account"));
-            if (u == null || !u.password.equals(r.s("password"))) throw fail("账号或密码错误");
+            if (u == null || u.password.isEmpty() || !u.password.equals(r.s("password"))) throw fail("账号或密码错误");
             return login(r, u, r.i("type"));
         });
         b.on("/api/user/mobileLogin", r -> {

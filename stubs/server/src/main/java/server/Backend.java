@@ -72,6 +72,12 @@ public final class Backend {
     public static void main(String[] args) throws IOException {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[backend] listening on http://127.0.0.1:" + b.port());
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                b.stop();
+            } catch (IOException ignored) {
+            }
+        }));
     }
 
     /** Starts a server on the loopback interface; port 0 takes a free port. */
