@@ -1,0 +1,15 @@
+// Stand-in for CityPicker's com.lljjcoder.bean.DistrictBean: the chosen district.
+package com.lljjcoder.bean;
+
+public class DistrictBean {
+
+    private final String name;
+
+    public DistrictBean(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
