@@ -1,0 +1,11 @@
+// Stand-in for Umeng push's com.umeng.message.UHandler.
+package com.umeng.message;
+
+import android.content.Context;
+
+import com.umeng.message.entity.UMessage;
+
+public interface UHandler {
+
+    void handleMessage(Context context, UMessage msg);
+}
