@@ -42,7 +42,6 @@ public abstract class MyAppCompatActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        ActivityStackManager.getInstance().addActivity(this);
         setContentView(getLayoutId());
         if (!isFitsSystemWindows()) {
             // 内容延伸到透明的状态栏下
@@ -130,6 +129,12 @@ public abstract class MyAppCompatActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ActivityStackManager.getInstance().setTopActivity(this);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         OnActivityCallback callback = mActivityCallbacks == null ? null : mActivityCallbacks.get(requestCode);
         if (callback != null) {
@@ -188,7 +193,6 @@ public abstract class MyAppCompatActivity extends AppCompatActivity {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
-        ActivityStackManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

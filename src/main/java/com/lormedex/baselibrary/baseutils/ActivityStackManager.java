@@ -2,33 +2,28 @@ package com.lormedex.baselibrary.baseutils;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.lang.ref.WeakReference;
 
 /**
- * 描述：Activity 栈，由基类 Activity 在创建时加入、销毁时移除
+ * 描述：记录最近进入前台的 Activity（由基类 Activity 在 onResume 中设置）
  */
 public class ActivityStackManager {
 
     private static final ActivityStackManager INSTANCE = new ActivityStackManager();
-    private final List<Activity> mActivities = new ArrayList<>();
+    private WeakReference<Activity> mTopActivity = new WeakReference<>(null);
 
     public static ActivityStackManager getInstance() {
         return INSTANCE;
     }
 
-    public void addActivity(Activity activity) {
-        mActivities.add(activity);
-    }
-
-    public void removeActivity(Activity activity) {
-        mActivities.remove(activity);
+    public void setTopActivity(Activity activity) {
+        mTopActivity = new WeakReference<>(activity);
     }
 
     /**
-     * 最后打开且未销毁的 Activity，没有时为 null
+     * 最近进入前台的 Activity，可能已不在前台；已回收时为 null
      */
     public Activity getTopActivity() {
-        return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
+        return mTopActivity.get();
     }
 }
