@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 
@@ -32,7 +31,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
 import com.hjq.toast.ToastUtils;
+import com.lljjcoder.Interface.OnCustomCityPickerItemClickListener;
 import com.lljjcoder.bean.CustomCityData;
+import com.lljjcoder.citywheel.CustomConfig;
+import com.lljjcoder.style.citycustome.CustomCityPicker;
 import com.lormedex.baselibrary.baseview.SwipeRefreshView;
 
 import java.math.BigDecimal;
@@ -141,27 +143,18 @@ public class BaseUtil {
     }
 
     /**
-     * 三级选择：依次选择一、二、三级，选完第三级后回调
+     * 三级选择：依次选择一、二、三级
      */
     public static void initShowPicker(Context context, List<CustomCityData> list, OnPickListener listener) {
-        showPickerLevel(context, list, province ->
-                showPickerLevel(context, province.getList(), city ->
-                        showPickerLevel(context, city.getList(), district ->
-                                listener.onPick(province, city, district))));
-    }
-
-    private static void showPickerLevel(Context context, List<CustomCityData> list, OnLevelPickListener listener) {
-        if (list == null || list.isEmpty()) {
-            ToastUtils.show("数据为空");
-            return;
-        }
-        String[] names = new String[list.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = list.get(i).getName();
-        }
-        new AlertDialog.Builder(context)
-                .setItems(names, (dialog, which) -> listener.onPick(list.get(which)))
-                .show();
+        CustomCityPicker picker = new CustomCityPicker(context);
+        picker.setCustomConfig(new CustomConfig.Builder().setCityData(list).build());
+        picker.setOnCustomCityPickerItemClickListener(new OnCustomCityPickerItemClickListener() {
+            @Override
+            public void onSelected(CustomCityData province, CustomCityData city, CustomCityData district) {
+                listener.onPick(province, city, district);
+            }
+        });
+        picker.showCityPicker();
     }
 
     /**
@@ -280,9 +273,5 @@ public class BaseUtil {
 
     public interface OnPickListener {
         void onPick(CustomCityData province, CustomCityData city, CustomCityData district);
-    }
-
-    private interface OnLevelPickListener {
-        void onPick(CustomCityData data);
     }
 }

@@ -5,11 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
-import androidx.activity.ComponentActivity;
-import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.core.app.ActivityCompat;
-
 import com.bumptech.glide.Glide;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -19,37 +17,33 @@ import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 描述：运行时权限申请与图片选择（PictureSelector，结果的请求码为 {@link PictureConfig#CHOOSE_REQUEST}）
+ * 描述：运行时权限申请（XXPermissions）与图片选择（PictureSelector，结果的请求码为 {@link PictureConfig#CHOOSE_REQUEST}）
  */
 public class RequestPermissionUtil {
 
-    private static final AtomicInteger sNextKey = new AtomicInteger();
-
     /**
      * 全部授予后回调 listener。有权限被拒绝且不再询问时记下 IS_NEVER（{@link SharedPreferencesUtilTwo}）
-     *
-     * @param activity 须为 ComponentActivity（AppCompatActivity、FragmentActivity）
      */
     public static void requestPermission(Activity activity, String[] permissions, OnGrantedListener listener) {
-        // 每次申请注册一个新的 key；注册随 Activity 一起释放
-        ((ComponentActivity) activity).getActivityResultRegistry().register("RequestPermissionUtil#" + sNextKey.getAndIncrement(),
-                new ActivityResultContracts.RequestMultiplePermissions(), result -> {
-                    boolean granted = true;
-                    for (String permission : permissions) {
-                        if (!Boolean.TRUE.equals(result.get(permission))) {
-                            granted = false;
-                            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                                SharedPreferencesUtilTwo.putBoolean("IS_NEVER", true);
-                            }
+        XXPermissions.with(activity)
+                .permission(permissions)
+                .request(new OnPermissionCallback() {
+                    @Override
+                    public void onGranted(List<String> granted, boolean all) {
+                        if (all) {
+                            listener.onGranted();
                         }
                     }
-                    if (granted) {
-                        listener.onGranted();
+
+                    @Override
+                    public void onDenied(List<String> denied, boolean never) {
+                        if (never) {
+                            SharedPreferencesUtilTwo.putBoolean("IS_NEVER", true);
+                        }
                     }
-                }).launch(permissions);
+                });
     }
 
     /**
