@@ -71,8 +71,22 @@ public class BaseUtil {
         if (drawable != null) {
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         }
+        // 左，上，右，下
         Drawable[] drawables = textView.getCompoundDrawables();
-        drawables[new int[]{0, 1, 3, 0, 2}[side]] = drawable;
+        switch (side) {
+            case 1:
+                drawables[1] = drawable;
+                break;
+            case 2:
+                drawables[3] = drawable;
+                break;
+            case 3:
+                drawables[0] = drawable;
+                break;
+            default:
+                drawables[2] = drawable;
+                break;
+        }
         textView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
