@@ -216,7 +216,6 @@ public class EMGroupManager {
             return;
         }
         file.fileSize = target.length();
-        file.localPath = target.getPath();
         sharedFiles(groupId).add(file);
         done(callback);
     }

@@ -8,11 +8,6 @@ public class EMMucSharedFile {
     String fileOwner;
     long fileSize;
     long updateTime;
-    String localPath;
-
-    public String getFileId() {
-        return fileId;
-    }
 
     public String getFileName() {
         return fileName;
@@ -28,9 +23,5 @@ public class EMMucSharedFile {
 
     public long getFileUpdateTime() {
         return updateTime;
-    }
-
-    public String getLocalPath() {
-        return localPath;
     }
 }
