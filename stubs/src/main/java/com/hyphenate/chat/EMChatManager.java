@@ -80,17 +80,17 @@ public class EMChatManager {
         boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
         List<String> recipients;
         if (from == null) {
-            fail(callback, EMError.USER_NOT_LOGIN, "not logged in");
+            fail(callback, EMError.USER_NOT_LOGIN, "未登录");
             return;
         }
         if (group) {
             EMGroup g = store().groups.get(message.getTo());
             if (g == null || !g.isMember(from)) {
-                fail(callback, EMError.GROUP_NOT_JOINED, "not a member of this group");
+                fail(callback, EMError.GROUP_NOT_JOINED, "你不在该群组中");
                 return;
             }
             if (g.allMemberMuted && !g.isManager(from)) {
-                fail(callback, EMError.USER_MUTED, "the group is muted");
+                fail(callback, EMError.USER_MUTED, "群组已全员禁言");
                 return;
             }
             recipients = g.everyone();

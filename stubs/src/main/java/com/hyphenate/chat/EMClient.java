@@ -33,12 +33,12 @@ public class EMClient {
 
     public void login(String username, String password, EMCallBack callback) {
         if (TextUtils.isEmpty(username)) {
-            callback.onError(EMError.INVALID_USER_NAME, "username is empty");
+            callback.onError(EMError.INVALID_USER_NAME, "用户名为空");
             return;
         }
         String known = store.passwords.get(username);
         if (TextUtils.isEmpty(password) || known != null && !known.equals(password)) {
-            callback.onError(EMError.USER_AUTHENTICATION_FAILED, "invalid user or password");
+            callback.onError(EMError.USER_AUTHENTICATION_FAILED, "用户名或密码错误");
             return;
         }
         store.passwords.put(username, password);

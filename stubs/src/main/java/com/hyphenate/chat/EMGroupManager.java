@@ -34,9 +34,13 @@ public class EMGroupManager {
         return manage && !group.isManager(me()) ? EMError.GROUP_PERMISSION_DENIED : 0;
     }
 
+    private static String refusal(int error) {
+        return error == EMError.GROUP_INVALID_ID ? "群组不存在" : error == EMError.GROUP_NOT_JOINED ? "你不在该群组中" : "只有群主可以操作";
+    }
+
     private static boolean failed(EMGroup group, boolean manage, EMCallBack callback) {
         int error = check(group, manage);
-        if (error != 0) callback.onError(error, "group operation refused: " + error);
+        if (error != 0) callback.onError(error, refusal(error));
         return error != 0;
     }
 
@@ -65,7 +69,7 @@ public class EMGroupManager {
 
     public void asyncCreateGroup(String groupName, String desc, String[] members, String reason, EMValueCallBack<EMGroup> callback) {
         if (me() == null) {
-            callback.onError(EMError.USER_NOT_LOGIN, "not logged in");
+            callback.onError(EMError.USER_NOT_LOGIN, "未登录");
             return;
         }
         EMGroup group = new EMGroup();
@@ -84,14 +88,14 @@ public class EMGroupManager {
     /** Any existing group, joined or not. */
     public void asyncGetGroupFromServer(String groupId, EMValueCallBack<EMGroup> callback) {
         EMGroup group = store().groups.get(groupId);
-        if (group == null) callback.onError(EMError.GROUP_INVALID_ID, "no such group");
+        if (group == null) callback.onError(EMError.GROUP_INVALID_ID, "群组不存在");
         else callback.onSuccess(group);
     }
 
     public void asyncFetchGroupAnnouncement(String groupId, EMValueCallBack<String> callback) {
         EMGroup group = store().groups.get(groupId);
         int error = check(group, false);
-        if (error != 0) callback.onError(error, "group operation refused: " + error);
+        if (error != 0) callback.onError(error, refusal(error));
         else callback.onSuccess(group.announcement);
     }
 
@@ -137,7 +141,7 @@ public class EMGroupManager {
     public void asyncJoinGroup(String groupId, EMCallBack callback) {
         EMGroup group = store().groups.get(groupId);
         if (group == null || me() == null) {
-            callback.onError(EMError.GROUP_INVALID_ID, "no such group");
+            callback.onError(EMError.GROUP_INVALID_ID, "群组不存在");
             return;
         }
         if (!group.isMember(me())) group.members.add(me());
@@ -149,7 +153,7 @@ public class EMGroupManager {
         EMGroup group = store().groups.get(groupId);
         if (failed(group, false, callback)) return;
         if (group.owner.equals(me())) {
-            callback.onError(EMError.GROUP_PERMISSION_DENIED, "the owner cannot leave");
+            callback.onError(EMError.GROUP_PERMISSION_DENIED, "群主不能退出群组");
             return;
         }
         group.members.remove(me());
@@ -162,7 +166,7 @@ public class EMGroupManager {
         EMGroup group = store().groups.get(groupId);
         if (failed(group, false, callback)) return;
         if (!group.owner.equals(me())) {
-            callback.onError(EMError.GROUP_PERMISSION_DENIED, "only the owner dissolves a group");
+            callback.onError(EMError.GROUP_PERMISSION_DENIED, "只有群主可以解散群组");
             return;
         }
         for (String member : group.everyone()) store().dropGroupFor(member, groupId);
@@ -183,7 +187,7 @@ public class EMGroupManager {
         EMGroup group = store().groups.get(groupId);
         int error = check(group, true);
         if (error != 0) {
-            callback.onError(error, "group operation refused: " + error);
+            callback.onError(error, refusal(error));
             return;
         }
         group.allMemberMuted = muted;
@@ -193,7 +197,7 @@ public class EMGroupManager {
 
     public void asyncFetchGroupSharedFileList(String groupId, EMValueCallBack<List<EMMucSharedFile>> callback) {
         int error = check(store().groups.get(groupId), false);
-        if (error != 0) callback.onError(error, "group operation refused: " + error);
+        if (error != 0) callback.onError(error, refusal(error));
         else callback.onSuccess(new ArrayList<>(sharedFiles(groupId)));
     }
 

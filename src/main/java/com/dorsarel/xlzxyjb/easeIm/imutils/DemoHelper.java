@@ -12,6 +12,7 @@ import com.dorsarel.xlzxyjb.dialog.ConfirmDialog;
 import com.dorsarel.xlzxyjb.easeIm.bean.EndVoice;
 import com.dorsarel.xlzxyjb.easeIm.db.DemoDbHelper;
 import com.dorsarel.xlzxyjb.utils.Util;
+import com.lormedex.baselibrary.baseutils.SharedPreferencesUtil;
 import com.lormedex.baselibrary.baseutils.eventbus.EventBusUtil;
 import com.lormedex.baselibrary.baseutils.eventbus.EventMsg;
 import com.hyphenate.EMCallBack;
@@ -29,8 +30,9 @@ import com.hyphenate.easeui.domain.EaseUser;
 import org.json.JSONObject;
 
 /**
- * Entry to the IM SDK, its UI kit and its call kit. A connected voice call is event 8, an ended
- * one event 9 with its EndVoice; an incoming call opens the call screen.
+ * Entry to the IM SDK, its UI kit and its call kit. A connected order call is event 8, an ended
+ * one event 9 with its EndVoice; the free-line invitation calls ("voice_isyq") have no order to
+ * record. An incoming call opens the call screen.
  */
 public class DemoHelper {
     private static final DemoHelper INSTANCE = new DemoHelper();
@@ -41,16 +43,18 @@ public class DemoHelper {
     private final EaseCallKitListener callKitListener = new EaseCallKitListener() {
         @Override
         public void onReceivedCall(EaseCallType callType, String fromUserId, JSONObject ext) {
+            SharedPreferencesUtil.putBoolean("voice_isyq", ext.has("voice_isYq"));
             PushUtils.showIncomingCall(context, callType.getCode(), ext.optString("channelName"), fromUserId);
         }
 
         @Override
         public void onRemoteUserJoinChannel(String channelName, String userName, int uid) {
-            EventBusUtil.post(new EventMsg<>(8));
+            if (!SharedPreferencesUtil.getBoolean("voice_isyq")) EventBusUtil.post(new EventMsg<>(8));
         }
 
         @Override
         public void onEndCallWithReason(EaseCallType callType, String channelName, EaseCallEndReason reason, long callTime) {
+            if (SharedPreferencesUtil.getBoolean("voice_isyq")) return;
             EventBusUtil.post(new EventMsg<>(9, new EndVoice(callTime / 1000, Util.isConsultant() ? 2 : 1)));
         }
     };

@@ -3,6 +3,8 @@ package com.dorsarel.xlzxyjb.easeIm.imutils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dorsarel.xlzxyjb.MyApplication;
+
 /**
  * The IM settings of this device. They are kept apart from the app's own preferences, which are
  * wiped on logout.
@@ -20,6 +22,7 @@ public class PreferenceManager {
     }
 
     public static PreferenceManager getInstance() {
+        if (instance == null) init(MyApplication.getInstance());
         return instance;
     }
 
