@@ -198,12 +198,15 @@ public class MyApplication extends Application {
     private void initOkGo() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 设置了 app.server（如 http://127.0.0.1:8080）时，所有请求以同样的路径和参数发往该服务器
-        String server = System.getProperty("app.server");
-        if (server != null && !server.isEmpty()) {
+        builder.addInterceptor(chain -> {
+            String server = System.getProperty("app.server");
+            if (server == null || server.isEmpty()) {
+                return chain.proceed(chain.request());
+            }
             HttpUrl base = HttpUrl.get(server);
-            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                    .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build()));
-        }
+            return chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                    .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build());
+        });
         OkGo.getInstance().init(this)
                 .setOkHttpClient(builder.build());
     }
