@@ -208,7 +208,7 @@ public final class Store {
     final transient Map<String, String> lastCodes = new HashMap<>();
     final transient Set<String> verified = new HashSet<>();
     final transient Map<String, Integer> chatLeft = new HashMap<>();
-    final transient Set<String> assessCollects = new HashSet<>();
+    public final transient Set<String> assessCollects = new HashSet<>();
     private transient int seq = 1000;
     private final transient SecureRandom random = new SecureRandom();
 

@@ -1,26 +1,42 @@
 package com.dorsarel.xlzxyjb.evaluation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorsarel.xlzxyjb.AppTest;
 import com.dorsarel.xlzxyjb.MainActivity;
 import com.dorsarel.xlzxyjb.R;
+import com.dorsarel.xlzxyjb.easeIm.activity.MyGroupActivity;
 import com.dorsarel.xlzxyjb.evaluation.activity.AssessmentQuestionsActivity;
 import com.dorsarel.xlzxyjb.evaluation.activity.CollectOrShareEvaluationActivity;
 import com.dorsarel.xlzxyjb.evaluation.activity.EvaluationResultsActivity;
+import com.dorsarel.xlzxyjb.evaluation.activity.TestEvaluationActivity;
 import com.dorsarel.xlzxyjb.evaluation.activity.TestEvaluationDetailActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.hyphenate.EMValueCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+import com.lormedex.baselibrary.baseview.ListPagerAdapter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import server.Store;
 
@@ -92,5 +108,101 @@ public class EvaluationJobsTest extends AppTest {
         assertEquals("CD", result.answers.get(0).option + result.answers.get(1).option);
         assertEquals(7, result.fraction, 0);
         assertEquals(2, result.positive_num);
+    }
+
+    /** Consultant 101's My → 心理测评; page i is the list of the i-th category. */
+    private TestEvaluationActivity consultantTests() {
+        return myRow(loginAs("13900000101", "123456"), "心理测评", TestEvaluationActivity.class);
+    }
+
+    private static View page(TestEvaluationActivity tests, int index) {
+        return ((ListPagerAdapter) ((ViewPager) tests.findViewById(R.id.view_pager)).getAdapter()).getItem(index).getView();
+    }
+
+    /** The detail of row `row` of the first category (71 shared in the seed, 72 not). */
+    private TestEvaluationDetailActivity consultantDetail(int row) {
+        TestEvaluationActivity tests = consultantTests();
+        clickRow(page(tests, 0), row);
+        return launched(tests, TestEvaluationDetailActivity.class);
+    }
+
+    @Test
+    public void E3_browseTestsByCategory() {
+        TestEvaluationActivity tests = consultantTests();
+        TabLayout tabs = tests.findViewById(R.id.tab_strip);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("人格特质", tabs.getTabAt(1).getText().toString());
+        assertNotNull(findText(page(tests, 0), "抑郁情绪自测"));
+        assertNull(findText(page(tests, 0), "性格倾向小测验"));
+        tabs.getTabAt(2).select();
+        settle();
+        assertNotNull(findText(page(tests, 2), "压力感知量表"));
+        assertNull(findText(page(tests, 2), "焦虑自评量表（简版）"));
+    }
+
+    @Test
+    public void E4_detailShowsTheTestAndTimesShared() {
+        TestEvaluationDetailActivity detail = consultantDetail(0);
+        assertNotNull(findText(detail, "情绪健康"));
+        assertNotNull(findText(detail, "焦虑自评量表（简版）"));
+        assertNotNull(findText(detail, "· 5道精选问题"));
+        assertNotNull(findText(detail, "· 237人已测"));
+        assertNotNull(findText(detail, "已分享（1）"));
+    }
+
+    @Test
+    public void E5_collectAndUncollect() {
+        TestEvaluationDetailActivity detail = consultantDetail(1);
+        click(detail, R.id.action_item_one_tv);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.store.assessCollects.contains("101-72"));
+        click(detail, R.id.action_item_one_tv);
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.store.assessCollects.contains("101-72"));
+    }
+
+    @Test
+    public void E6_shareToAGroup() {
+        TestEvaluationDetailActivity detail = consultantDetail(1);
+        EMClient.getInstance().groupManager().asyncCreateGroup("减压小组", "", new String[]{"u1", "u2"}, "", new EMValueCallBack<EMGroup>() {
+            @Override
+            public void onSuccess(EMGroup group) {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                fail(error);
+            }
+        });
+        click(detail, R.id.share_layout);
+        Intent started = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        MyGroupActivity groups = launched(detail, MyGroupActivity.class);
+        clickRow(groups.getWindow().getDecorView(), 0);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv));
+        assertTrue(groups.isFinishing());
+        Store.Share share = backend.store.shares.get(backend.store.shares.size() - 1);
+        assertEquals(72, share.assess_id);
+        assertEquals(Arrays.asList(1, 2), share.users);
+
+        shadowOf(detail).receiveResult(started, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+        settle();
+        assertNotNull(findText(detail, "已分享（1）"));
+    }
+
+    @Test
+    public void E7_mySharedAndCollectedTests() {
+        backend.store.assessCollects.add("101-73");
+        TestEvaluationActivity tests = consultantTests();
+        click(tests, R.id.action_item_one_tv);
+        click(tests, R.id.top_tv);
+        CollectOrShareEvaluationActivity shared = launched(tests, CollectOrShareEvaluationActivity.class);
+        assertNotNull(findText(shared, "我的分享"));
+        assertNotNull(findText(shared, "焦虑自评量表（简版）"));
+        assertNull(findText(shared, "性格倾向小测验"));
+        click(tests, R.id.action_item_one_tv);
+        click(tests, R.id.bottom_tv);
+        CollectOrShareEvaluationActivity collected = launched(tests, CollectOrShareEvaluationActivity.class);
+        assertNotNull(findText(collected, "性格倾向小测验"));
+        assertNull(findText(collected, "焦虑自评量表（简版）"));
     }
 }
