@@ -115,7 +115,8 @@ final class EvaluationApi {
             m.put("answer_list", String.join(",", chosen));
             m.put("factor_item", factors);
             m.put("options", String.join(",", options(a)));
-            m.put("is_assess", res.judged);
+            // is_assess opens the judging panel: a stored result may be judged, and judged again.
+            m.put("is_assess", true);
             return m;
         });
         b.on("/api/common/assessResult", r -> {

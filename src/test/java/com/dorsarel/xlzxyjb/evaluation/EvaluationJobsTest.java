@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +27,8 @@ import com.dorsarel.xlzxyjb.R;
 import com.dorsarel.xlzxyjb.easeIm.activity.MyGroupActivity;
 import com.dorsarel.xlzxyjb.evaluation.activity.AssessmentQuestionsActivity;
 import com.dorsarel.xlzxyjb.evaluation.activity.CollectOrShareEvaluationActivity;
+import com.dorsarel.xlzxyjb.evaluation.activity.ConsultantEvaluationResultsActivity;
+import com.dorsarel.xlzxyjb.evaluation.activity.EvaluationMemberListActivity;
 import com.dorsarel.xlzxyjb.evaluation.activity.EvaluationResultsActivity;
 import com.dorsarel.xlzxyjb.evaluation.activity.TestEvaluationActivity;
 import com.dorsarel.xlzxyjb.evaluation.activity.TestEvaluationDetailActivity;
@@ -33,9 +39,16 @@ import com.hyphenate.chat.EMGroup;
 import com.lormedex.baselibrary.baseview.ListPagerAdapter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import server.Store;
@@ -49,9 +62,8 @@ public class EvaluationJobsTest extends AppTest {
         return launched(main, type);
     }
 
-    private static void clickRow(View root, int position) {
-        RecyclerView rv = root.findViewById(R.id.rv);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    private static void clickRow(View list, int position) {
+        ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
         settle();
     }
 
@@ -61,7 +73,7 @@ public class EvaluationJobsTest extends AppTest {
         ViewGroup pager = (ViewGroup) ((ViewGroup) questions.findViewById(R.id.banner)).getChildAt(0);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (text.contentEquals(((TextView) page.findViewById(R.id.title_tv)).getText())) clickRow(page, answer);
+            if (text.contentEquals(((TextView) page.findViewById(R.id.title_tv)).getText())) clickRow(page.findViewById(R.id.rv), answer);
         }
     }
 
@@ -69,7 +81,7 @@ public class EvaluationJobsTest extends AppTest {
     public void E1_historyShowsTheJudgedResult() {
         CollectOrShareEvaluationActivity history = myRow(loginAs("13800000002", "123456"), "历史测评", CollectOrShareEvaluationActivity.class);
         assertNotNull(findText(history, "焦虑自评量表（简版）"));
-        clickRow(history.getWindow().getDecorView(), 0);
+        clickRow(history.findViewById(R.id.rv), 0);
         TestEvaluationDetailActivity detail = launched(history, TestEvaluationDetailActivity.class);
         assertNotNull(findText(detail, "已测评"));
         click(detail, R.id.share_layout);
@@ -81,7 +93,7 @@ public class EvaluationJobsTest extends AppTest {
     @Test
     public void E2_takeTestAndSubmitTheChosenAnswers() {
         CollectOrShareEvaluationActivity history = myRow(loginAs("13800000001", "123456"), "历史测评", CollectOrShareEvaluationActivity.class);
-        clickRow(history.getWindow().getDecorView(), 0);
+        clickRow(history.findViewById(R.id.rv), 0);
         TestEvaluationDetailActivity detail = launched(history, TestEvaluationDetailActivity.class);
         assertNotNull(findText(detail, "立即测评"));
         click(detail, R.id.share_layout);
@@ -122,7 +134,7 @@ public class EvaluationJobsTest extends AppTest {
     /** The detail of row `row` of the first category (71 shared in the seed, 72 not). */
     private TestEvaluationDetailActivity consultantDetail(int row) {
         TestEvaluationActivity tests = consultantTests();
-        clickRow(page(tests, 0), row);
+        clickRow(page(tests, 0).findViewById(R.id.rv), row);
         return launched(tests, TestEvaluationDetailActivity.class);
     }
 
@@ -177,7 +189,7 @@ public class EvaluationJobsTest extends AppTest {
         click(detail, R.id.share_layout);
         Intent started = shadowOf(detail).peekNextStartedActivityForResult().intent;
         MyGroupActivity groups = launched(detail, MyGroupActivity.class);
-        clickRow(groups.getWindow().getDecorView(), 0);
+        clickRow(groups.findViewById(R.id.rv), 0);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv));
         assertTrue(groups.isFinishing());
         Store.Share share = backend.store.shares.get(backend.store.shares.size() - 1);
@@ -204,5 +216,80 @@ public class EvaluationJobsTest extends AppTest {
         CollectOrShareEvaluationActivity collected = launched(tests, CollectOrShareEvaluationActivity.class);
         assertNotNull(findText(collected, "性格倾向小测验"));
         assertNull(findText(collected, "焦虑自评量表（简版）"));
+    }
+
+    /** Consultant 101's My → 测评结果 → test 71: shared with users 1 (小林) and 2 (阿青, judged result). */
+    private EvaluationMemberListActivity memberList() {
+        CollectOrShareEvaluationActivity tests = myRow(loginAs("13900000101", "123456"), "测评结果", CollectOrShareEvaluationActivity.class);
+        assertNotNull(findText(tests, "测评结果列表"));
+        clickRow(tests.findViewById(R.id.rv), 0);
+        return launched(tests, EvaluationMemberListActivity.class);
+    }
+
+    @Test
+    public void E8_membersOfASharedTestByKeywordAndRegion() {
+        EvaluationMemberListActivity members = memberList();
+        assertNotNull(findText(members, "已测试1人，未测试"));
+        assertEquals("1", ((TextView) members.findViewById(R.id.no_tested_tv)).getText().toString());
+        EditText search = members.findViewById(R.id.search_edit);
+        search.setText("小林");
+        click(members, R.id.search_iv);
+        assertNotNull(findText(members, "小林"));
+        assertNull(findText(members, "阿青"));
+        search.setText("");
+        click(members, R.id.first_tv);
+        for (int item : new int[]{1, 0, 0}) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        settle();
+        assertEquals("研发", ((TextView) members.findViewById(R.id.third_tv)).getText().toString());
+        assertNull(findText(members, "小林"));
+        assertNotNull(findText(members, "阿青"));
+        assertEquals("0", ((TextView) members.findViewById(R.id.no_tested_tv)).getText().toString());
+    }
+
+    @Test
+    public void E9_downloadTheResultsSpreadsheet() throws Exception {
+        EvaluationMemberListActivity members = memberList();
+        shadowOf(members.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(members, R.id.download_iv);
+        // Robolectric has no download service: the test does its part, from this machine's server.
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(members.getSystemService(DownloadManager.class)).getRequest(0));
+        File file = new File(request.getDestination().getPath());
+        try (InputStream in = new URL("http://127.0.0.1:" + backend.port() + request.getUri().getPath()).openStream()) {
+            Files.copy(in, file.toPath());
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        members.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/0"), null);
+        settle();
+        assertEquals("下载成功：" + file, ShadowToast.getTextOfLatestToast());
+        String csv = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(csv.contains("\n阿青,13800000002,企业-互联网-研发,2025-03-03 10:00:00,9,1,轻度焦虑\n"));
+        click(members, R.id.download_iv);
+        assertEquals("下载位置：" + file, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void E10_judgeAMembersResult() {
+        Store.Result seeded = backend.store.results.get(0);
+        synchronized (backend.store) {
+            seeded.judged = false;
+            seeded.jg_title = "";
+            seeded.judgement = "";
+        }
+        EvaluationMemberListActivity members = memberList();
+        clickRow(members.findViewById(R.id.rv), 1);
+        ConsultantEvaluationResultsActivity result = launched(members, ConsultantEvaluationResultsActivity.class);
+        assertNotNull(findText(result, "A:2题      B:2题      C:1题      D:0题"));
+        assertNotNull(findText(result, "阳性项目数：1"));
+        assertTrue(result.findViewById(R.id.submit_tv).isShown());
+        click(result, R.id.submit_tv);
+        assertEquals("请选择测评结果", ShadowToast.getTextOfLatestToast());
+        click(result, R.id.title_tv);
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.infor_list_rv), 2);
+        assertEquals("中度焦虑", ((TextView) result.findViewById(R.id.title_tv)).getText().toString());
+        click(result, R.id.submit_tv);
+        assertTrue(result.isFinishing());
+        assertTrue(seeded.judged);
+        assertEquals("中度焦虑", seeded.jg_title);
+        assertEquals("焦虑已影响生活，建议预约咨询师进一步评估。", seeded.judgement);
     }
 }

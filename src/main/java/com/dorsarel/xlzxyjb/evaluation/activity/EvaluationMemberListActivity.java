@@ -154,7 +154,7 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(request_url));
             // This must resolve to the same file as getLocalFile(), or the existence checks never
             // match.
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + "/" + path + "/", mFileName);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, path + "/" + mFileName);
             request.allowScanningByMediaScanner();
             //通知栏不显示下载
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
