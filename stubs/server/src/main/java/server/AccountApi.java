@@ -132,8 +132,9 @@ final class AccountApi {
     }
 
     private static void setPassword(Req r, User u, String pwd, String confirm) {
-        if (u == null || !r.store.verified.remove(u.mobile)) throw fail("请先验证手机号");
+        if (u == null || !r.store.verified.contains(u.mobile)) throw fail("请先验证手机号");
         if (pwd.isEmpty() || !pwd.equals(confirm)) throw fail("两次输入的密码不一致");
+        r.store.verified.remove(u.mobile);
         u.password = pwd;
     }
 

@@ -61,11 +61,7 @@ public class BindPhoneActivity extends MyAppCompatActivity {
             ((TextView) findViewById(R.id.action_title)).setText("更换手机号");
             bottom_layout.setVisibility(View.GONE);
         } else {
-            // The login view model is only created for tag 0 with type 1. Otherwise
-            // mFragmentViewModel stays null and is passed to Util.jumpSubmit as null.
-            if (type == 1) {
-                initModel();
-            }
+            initModel();
         }
 
         phone_et = (EditText) findViewById(R.id.phone_et);
