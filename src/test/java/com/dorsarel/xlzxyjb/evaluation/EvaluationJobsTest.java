@@ -203,7 +203,9 @@ public class EvaluationJobsTest extends AppTest {
 
     @Test
     public void E7_mySharedAndCollectedTests() {
-        backend.store.assessCollects.add("101-73");
+        synchronized (backend.store) {
+            backend.store.assessCollects.add("101-73");
+        }
         TestEvaluationActivity tests = consultantTests();
         click(tests, R.id.action_item_one_tv);
         click(tests, R.id.top_tv);
