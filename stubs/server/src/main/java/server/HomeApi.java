@@ -41,7 +41,7 @@ final class HomeApi {
                 Order o = r.store.orders.get(i);
                 if (o.pay_status == 1) continue;
                 String name = r.store.user(o.user_id).nickname;
-                list.add(obj("user_name", name.charAt(0) + "**", "advisers_name", r.store.user(o.consultant_id).nickname,
+                list.add(obj("user_name", name.charAt(0) + "**", "advisers_name", r.store.user(o.consultant_id).realname,
                         "createtime", o.createtime, "advisers_mode", o.mode));
             }
             return list;
