@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient (com.baidu.location), whose native and online
 // positioning is not rebuilt. start() delivers one fix, on the main thread: testLocation when a test
 // has set it, else the point in the system property app.location ("lat,lng", in the coordinate
-// type asked for), else a failed fix (locType TypeCriteriaException).
+// type asked for, optionally followed by ",province,city,district,street" for the fix's address),
+// else a failed fix (locType TypeCriteriaException).
 package com.baidu.location;
 
 import android.content.Context;
@@ -61,6 +62,14 @@ public class LocationClient {
                 location.setLatitude(latitude);
                 location.setLongitude(longitude);
                 location.setLocType(BDLocation.TypeGpsLocation);
+                if (parts.length == 6) {
+                    location.setProvince(parts[2].trim());
+                    location.setCity(parts[3].trim());
+                    location.setDistrict(parts[4].trim());
+                    location.setTown("");
+                    location.setStreet(parts[5].trim());
+                    location.setStreetNumber("");
+                }
             } catch (RuntimeException e) {
                 // not "lat,lng": no fix
             }

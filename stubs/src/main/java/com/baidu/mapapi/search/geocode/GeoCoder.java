@@ -1,6 +1,6 @@
 // Stand-in for the Baidu search SDK's GeoCoder (com.baidu.mapapi.search.geocode), whose online
-// geocoder is not rebuilt: a point resolves to the nearest of SuggestionSearch.testPlaces (set by
-// tests only), or to nothing.
+// geocoder is not rebuilt: a point resolves to the nearest of SuggestionSearch.places() (set by a
+// test or the app.places setting), or to nothing.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -26,8 +26,8 @@ public class GeoCoder {
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         SuggestionResult.SuggestionInfo nearest = null;
         double best = Double.MAX_VALUE;
-        if (SuggestionSearch.testPlaces != null && option.location != null) {
-            for (SuggestionResult.SuggestionInfo place : SuggestionSearch.testPlaces) {
+        if (option.location != null) {
+            for (SuggestionResult.SuggestionInfo place : SuggestionSearch.places()) {
                 double distance = DistanceUtil.getDistance(option.location, place.pt);
                 if (distance >= 0 && distance < best) {
                     best = distance;
