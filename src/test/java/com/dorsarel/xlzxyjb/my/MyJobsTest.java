@@ -99,6 +99,8 @@ public class MyJobsTest extends AppTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.certification_iv).getVisibility());
         assertEquals("在线", ((TextView) tab.findViewById(R.id.zxzt_tv)).getText().toString());
         assertEquals("2", ((TextView) tab.findViewById(R.id.fan_tv)).getText().toString());
+        advance(1000);
+        assertEquals("1800.00", ((TextView) tab.findViewById(R.id.promotion_revenue_tv)).getText().toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ckgzs_layout).getVisibility());
         assertNotNull(findText(tab, backend.store.kf));
 
