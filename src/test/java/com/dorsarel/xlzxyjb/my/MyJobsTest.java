@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -200,10 +201,15 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
-    public void M10_myQrCode() {
+    public void M10_myQrCodeShownAndSaved() throws Exception {
         MyCodeActivity code = open(loginAs("13900000101", "123456"), R.id.qr_layout, MyCodeActivity.class);
         assertEquals("林老师", text(code, R.id.name_tv));
         assertEquals("高级咨询师", text(code, R.id.profession_tv));
+        waitFor(() -> field(code, "mBitmap") != null);
+        click(code, R.id.confirm_tv);
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(code.getFilesDir(), "xinlizixun/QrImg").listFiles();
+        assertEquals("PNG", new String(Files.readAllBytes(saved[0].toPath()), 1, 3, StandardCharsets.US_ASCII));
     }
 
     @Test
@@ -400,6 +406,25 @@ public class MyJobsTest extends AppTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
         click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Pictures load on Glide's threads: runs the main looper until the condition holds (5 s at most). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            settle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static Object field(Object target, String name) {
+        try {
+            java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String text(Activity activity, int id) {
