@@ -33,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Comparator;
 
 /** Jobs S3 and T1-T7: agreements, settings, logout, account deletion, cache, notifications, About. */
 public class SettingsJobsTest extends AppTest {
@@ -41,9 +42,12 @@ public class SettingsJobsTest extends AppTest {
 
     /** 我的 → 系统设置, logged in as client 1, with 1 MB in the cache. */
     private SetActivity openSettings() throws IOException {
-        Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached").toPath(), new byte[1 << 20]);
         main = loginAs("13800000001", "123456");
         click(main, R.id.tab4);
+        // the pictures loaded so far are cached too: leave exactly 1 MB
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        Files.walk(cache.toPath()).sorted(Comparator.reverseOrder()).filter(p -> !p.equals(cache.toPath())).forEach(p -> p.toFile().delete());
+        Files.write(new File(cache, "cached").toPath(), new byte[1 << 20]);
         click(main, R.id.xtsz_layout);
         return launched(main, SetActivity.class);
     }
