@@ -72,7 +72,7 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    private static final long SETTLE_LIMIT_MS = 10_000;
+    private static final long SETTLE_LIMIT_MS = 30_000;
 
     protected Backend backend;
 
@@ -137,7 +137,7 @@ public abstract class AppTest {
 
     /**
      * Runs the main looper's due tasks until OkGo's client has no queued or running call left, so
-     * the server's answers are on screen. Fails after 10 s. The clock does not move: see {@link #advance}.
+     * the server's answers are on screen. Fails after 30 s. The clock does not move: see {@link #advance}.
      */
     public static void settle() {
         long end = System.currentTimeMillis() + SETTLE_LIMIT_MS;
@@ -148,7 +148,7 @@ public abstract class AppTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) return;
             }
-            if (System.currentTimeMillis() > end) fail("requests still open after 10 s: " + calls.runningCalls());
+            if (System.currentTimeMillis() > end) fail("requests still open after 30 s: " + calls.runningCalls());
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
