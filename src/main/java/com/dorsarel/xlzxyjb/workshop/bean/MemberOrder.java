@@ -1,9 +1,11 @@
 package com.dorsarel.xlzxyjb.workshop.bean;
 
+import com.dorsarel.xlzxyjb.order.bean.ConsultantOrder;
+
 import java.util.List;
 
 /**
- * 工作室成员资料及其订单；RowsBean 与 ConsultantOrder.RowsBean 同名同型
+ * 工作室成员资料及其订单；RowsBean 即 ConsultantOrder.RowsBean 的字段
  */
 public class MemberOrder {
 
@@ -21,22 +23,6 @@ public class MemberOrder {
     public String domains;
     public List<RowsBean> rows;
 
-    public static class RowsBean {
-        public int order_id;
-        public String createtime;
-        public String refundtime;
-        public String canceltime;
-        public int status;
-        public int advisers_mode;
-        public int advisers_duration;
-        public String amount;
-        public String refund_amount;
-        public String adviser_nickname;
-        public String order_user_username;
-        public String order_user;
-        public int order_user_id;
-        public String user_avatar;
-        public String appointmenttime;
-        public String order_info;
+    public static class RowsBean extends ConsultantOrder.RowsBean {
     }
 }
