@@ -4,7 +4,7 @@ package server;
 
 import static server.Backend.fail;
 import static server.Backend.obj;
-import static server.Backend.pageRows;
+import static server.Backend.slice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ final class MessageApi {
             for (Notice n : notices(r))
                 rows.add(obj("id", n.id, "title", n.title, "content", n.content, "createtime", n.createtime,
                         "type", n.type, "jump_id", n.jump_id + ""));
-            return pageRows(rows, r.page());
+            return slice(rows, r.page());
         });
         b.on("/api/common/agoraToken", r -> {
             r.user();
