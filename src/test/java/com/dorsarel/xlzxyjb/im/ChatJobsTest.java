@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorsarel.xlzxyjb.AppTest;
 import com.dorsarel.xlzxyjb.MainActivity;
 import com.dorsarel.xlzxyjb.NotificationClickReceiver;
 import com.dorsarel.xlzxyjb.R;
@@ -39,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Jobs C1-C4, D6: the 消息 tab and one-to-one chat between a client and a consultant. */
-public class ChatJobsTest extends AppTest {
+public class ChatJobsTest extends ImTest {
 
     /** As client 1: consultant 101's detail → 私信. */
     private ChatActivity chatFromDetail() {
@@ -49,26 +47,6 @@ public class ChatJobsTest extends AppTest {
         settle();
         click(detail, R.id.letters_tv);
         return launched(detail, ChatActivity.class);
-    }
-
-    private void send(ChatActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.input_et)).setText(text);
-        click(chat, R.id.send_tv);
-    }
-
-    private MessageFragment messageTab(MainActivity main) {
-        click(main, R.id.tab3);
-        for (Object f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MessageFragment) return (MessageFragment) f;
-        }
-        throw new AssertionError("no 消息 tab");
-    }
-
-    /** The conversation row showing this text. */
-    private static View row(MessageFragment tab, String text) {
-        View row = findText(tab.getView(), text);
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        return row;
     }
 
     /** The peer's message delivered live to the account logged in here. */
@@ -91,7 +69,7 @@ public class ChatJobsTest extends AppTest {
 
     /** Long-press on the row, then the menu item with this title. */
     private static void menu(MessageFragment tab, String rowText, String title) {
-        row(tab, rowText).performLongClick();
+        row(tab.getView(), rowText).performLongClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         for (int i = 0; i < popup.getMenu().size(); i++) {
             MenuItem item = popup.getMenu().getItem(i);
@@ -106,14 +84,14 @@ public class ChatJobsTest extends AppTest {
         receive("u101", "u1", "在吗");
         assertEquals("1", badge(main).getText().toString());
         MessageFragment tab = messageTab(main);
-        View row = row(tab, "林老师");
+        View row = row(tab.getView(), "林老师");
         assertEquals("1", unread(row));
         click(row);
         ChatActivity chat = launched(main, ChatActivity.class);
         assertNotNull(findText(chat, "在吗"));
         settle();
         assertEquals(View.GONE, badge(main).getVisibility());
-        assertEquals("", unread(row(tab, "林老师")));
+        assertEquals("", unread(row(tab.getView(), "林老师")));
     }
 
     @Test
@@ -192,7 +170,7 @@ public class ChatJobsTest extends AppTest {
         MessageFragment tab = messageTab(main);
         assertNotNull(findText(tab.getView(), "小林"));
         assertNotNull(findText(tab.getView(), "1"));
-        click(row(tab, "小林"));
+        click(row(tab.getView(), "小林"));
         ChatActivity reply = launched(main, ChatActivity.class);
         assertNotNull(findText(reply, "你好"));
         send(reply, "请讲");
@@ -200,7 +178,7 @@ public class ChatJobsTest extends AppTest {
         main = loginAs("13800000001", "123456");
         tab = messageTab(main);
         assertNotNull(findText(tab.getView(), "请讲"));
-        click(row(tab, "林老师"));
+        click(row(tab.getView(), "林老师"));
         chat = launched(main, ChatActivity.class);
         for (int i = 0; i < 4; i++) send(chat, "第" + i + "条");
         assertNotNull(findText(chat, "剩余免费消息 0 条"));
