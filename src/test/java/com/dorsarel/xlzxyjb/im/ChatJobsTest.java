@@ -168,8 +168,7 @@ public class ChatJobsTest extends ImTest {
 
         MainActivity main = loginAs("13900000101", "123456");
         MessageFragment tab = messageTab(main);
-        assertNotNull(findText(tab.getView(), "小林"));
-        assertNotNull(findText(tab.getView(), "1"));
+        assertEquals("1", unread(row(tab.getView(), "小林")));
         click(row(tab.getView(), "小林"));
         ChatActivity reply = launched(main, ChatActivity.class);
         assertNotNull(findText(reply, "你好"));

@@ -1,7 +1,7 @@
 package com.dorsarel.xlzxyjb.easeIm.bean;
 
 /**
- * A finished voice call: its length in seconds and who hung up (1 client, 2 consultant).
+ * A finished voice call: its length in milliseconds, as the call kit reports it, and who hung up (1 client, 2 consultant).
  */
 public class EndVoice {
     public long callTime;

@@ -55,7 +55,7 @@ public class DemoHelper {
         @Override
         public void onEndCallWithReason(EaseCallType callType, String channelName, EaseCallEndReason reason, long callTime) {
             if (SharedPreferencesUtil.getBoolean("voice_isyq")) return;
-            EventBusUtil.post(new EventMsg<>(9, new EndVoice(callTime / 1000, Util.isConsultant() ? 2 : 1)));
+            EventBusUtil.post(new EventMsg<>(9, new EndVoice(callTime, Util.isConsultant() ? 2 : 1)));
         }
     };
 
