@@ -86,7 +86,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void H3_recommendedConsultantsShowDistanceAndGuestBookingAsksLogin() {
+    public void H3_S5_recommendedConsultantsShowDistanceOnceLocationIsAllowedAndGuestBookingAsksLogin() {
         MainActivity main = startMain();
         RecyclerView rv = main.findViewById(R.id.recommended_consultant_rv);
         assertEquals("距离未知", text(rv, 0, R.id.distance_tv));
