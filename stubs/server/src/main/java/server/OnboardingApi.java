@@ -21,7 +21,7 @@ final class OnboardingApi {
         b.on("/api/advisers/userInfo", r -> {
             User c = r.user();
             return obj("avatar", c.avatar, "nickname", c.nickname, "realname", c.realname, "moble", c.mobile,
-                    "gender", Store.genderText(c.gender), "gender_value", c.gender, "area", c.area,
+                    "gender", c.gender == 0 ? "" : Store.genderText(c.gender), "gender_value", c.gender, "area", c.area,
                     "family", AdvisoryApi.familyText(c.family), "family_id", c.family,
                     "education", Store.dictName(r.store.education, c.education), "educationId", c.education,
                     "work_year", c.work_year, "domains", r.store.domainNames(c), "domainsId", c.domainIds,

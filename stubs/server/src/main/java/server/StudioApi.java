@@ -42,6 +42,9 @@ final class StudioApi {
                 Map<String, Object> m = obj("id", st.id, "name", st.name, "abbreviation_name", st.abbreviation_name,
                         "avatar", st.avatar, "content", st.content);
                 m.putAll(stats(r.store, st));
+                // WorkShopMoreAdapter adds "%" and "时" itself: the rate bare, the duration in hours
+                m.put("work_praise", m.get("work_praise").toString().replace("%", ""));
+                m.put("work_duration", Integer.parseInt(m.get("work_duration").toString()) / 60 + "");
                 rows.add(m);
             }
             return pageData(rows, r.page());

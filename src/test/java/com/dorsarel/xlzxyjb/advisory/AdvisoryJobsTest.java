@@ -85,12 +85,21 @@ public class AdvisoryJobsTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         settle();
         assertEquals(10, rows.size());
+
+        // a new sort starts again at page 1
+        rv.scrollBy(0, 100000);
+        settle();
+        assertEquals(12, rows.size());
+        pick(main, R.id.default_sort_layout, "价格从高到低");
+        assertEquals(10, rows.size());
     }
 
     @Test
     public void D2_filterAndSort() {
         MainActivity main = startMain();
         click(main, R.id.tab2);
+        ((RecyclerView) main.findViewById(R.id.advisory_rv)).scrollBy(0, 100000);
+        settle();
         click(main, R.id.woman_stv);
         List<Integer> women = ids(main);
         women.sort(null);

@@ -2,6 +2,7 @@ package com.dorsarel.xlzxyjb.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,9 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void H1_bannerAndNewestOrdersAndBannerOpensArticle() {
+        for (Store.Studio st : backend.store.studios) st.status = 1; // no approved workshop: nothing else hides the wait dialog
         MainActivity main = startMain();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertNull(findText(d.getWindow().getDecorView(), "加载中..."));
         RecyclerView orders = main.findViewById(R.id.newest_order_rv);
         assertEquals("阿**预约了陈雨老师", text(orders, 0, R.id.content_tv));
         XBanner banner = main.findViewById(R.id.home_banner);
@@ -111,6 +114,7 @@ public class HomeJobsTest extends AppTest {
         click(main, R.id.more_workshop_tv);
         WorkShopMoreActivity more = launched(main, WorkShopMoreActivity.class);
         RecyclerView rv = more.findViewById(R.id.rv);
+        assertEquals("好评率:100% | 咨询数:4次 | 服务时长:2时", text(rv, 0, R.id.detail_tv));
         click(row(rv, 0));
         launched(more, MyWorkShopActivity.class);
     }

@@ -105,6 +105,7 @@ public class ChatJobsTest extends ImTest {
         menu(tab, "林老师", "取消置顶");
         assertEquals("u102", conversationAt(tab, 0));
         menu(tab, "周老师", "删除会话");
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要删除吗？"));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv));
         assertNull(findText(tab.getView(), "周老师"));
         assertNull(EMClient.getInstance().chatManager().getConversation("u102"));

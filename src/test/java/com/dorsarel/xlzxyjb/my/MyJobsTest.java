@@ -69,7 +69,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import server.Store;
@@ -83,6 +85,7 @@ public class MyJobsTest extends AppTest {
         View tab = myTab(main);
         assertNotNull(findText(tab, "享受健康每一天"));
         assertEquals(View.GONE, tab.findViewById(R.id.bottom_layout).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.ckgzs_layout1).getVisibility());
         click(findText(tab, "登录/注册"));
         launched(main, LoginActivity.class);
 
@@ -190,6 +193,8 @@ public class MyJobsTest extends AppTest {
         clickRow(collect, 0);
         SubjectReadingDetailActivity detail = launched(collect, SubjectReadingDetailActivity.class);
         assertEquals(article.title, text(detail, R.id.title_tv));
+        click(detail, R.id.collect_tv);
+        assertEquals(0, rows(collect).size());
     }
 
     @Test
@@ -258,9 +263,18 @@ public class MyJobsTest extends AppTest {
 
     @Test
     public void M12_helpCentreSearchAndRead() {
+        for (int i = 0; i < 10; i++) {
+            Store.Help h = new Store.Help();
+            h.type = 2;
+            h.title = "常见问题" + i;
+            backend.store.help.add(h);
+        }
         MainActivity main = startMain();
         HelpActivity help = open(main, R.id.bzzx_layout, HelpActivity.class);
-        assertEquals(3, rows(help).size());
+        assertEquals(10, rows(help).size());
+        ((RecyclerView) help.findViewById(R.id.rv)).scrollBy(0, 100000);
+        settle();
+        assertEquals(13, rows(help).size());
         ((EditText) help.findViewById(R.id.search_edit)).setText("退款");
         click(help, R.id.search_tv);
         assertEquals(1, rows(help).size());
@@ -271,7 +285,7 @@ public class MyJobsTest extends AppTest {
 
         ((EditText) help.findViewById(R.id.search_edit)).setText("");
         click(help, R.id.search_tv);
-        assertEquals(3, rows(help).size());
+        assertEquals(10, rows(help).size());
     }
 
     @Test
@@ -282,15 +296,21 @@ public class MyJobsTest extends AppTest {
 
         RecyclerView images = feedback.findViewById(R.id.img_rv);
         click(images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fiv));
-        pick(feedback, photo("a.png"), photo("b.png"));
+        pick(feedback, photo("a.png"), photo("b.png"), photo("c.png"));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        click(images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_del));
         assertEquals("2/9", text(feedback, R.id.img_no_tv));
         ((EditText) feedback.findViewById(R.id.edit_feed)).setText("希望增加夜间咨询");
         click(feedback, R.id.submit_tv);
         assertTrue(feedback.isFinishing());
         Store.Feedback f = backend.store.feedback.get(0);
         assertEquals("希望增加夜间咨询", f.content);
-        assertEquals(2, f.thumb_img.split(",").length);
+        String[] urls = f.thumb_img.split(",");
+        assertEquals(2, urls.length);
+        for (int i = 0; i < 2; i++) {
+            byte[] stored = new java.net.URL(System.getProperty("app.server") + urls[i]).openStream().readAllBytes();
+            assertTrue(new String(stored, StandardCharsets.ISO_8859_1).endsWith(i == 0 ? "b.png" : "c.png"));
+        }
     }
 
     @Test
@@ -352,20 +372,26 @@ public class MyJobsTest extends AppTest {
 
     @Test
     public void W4_withdrawalRecordsByMonth() {
-        Store.Withdrawal w = new Store.Withdrawal();
-        w.consultant_id = 101;
-        w.name = "提现到支付宝";
-        w.status = "已到账";
-        w.amount = "100.00";
-        w.createtime = "2020-01-15 10:00:00";
-        backend.store.withdrawals.add(w);
+        for (int i = 0; i <= 11; i++) {
+            Store.Withdrawal w = new Store.Withdrawal();
+            w.consultant_id = 101;
+            w.name = "提现到支付宝";
+            w.status = i == 0 ? "已到账" : "提现中";
+            w.amount = "100.00";
+            w.createtime = i == 0 ? "2020-01-15 10:00:00" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            backend.store.withdrawals.add(w);
+        }
         ConsultantWalletActivity wallet = open(loginAs("13900000101", "123456"), R.id.wallet_layout, ConsultantWalletActivity.class);
         click(wallet, R.id.action_item_one_tv);
         WithdrawalsRecordActivity records = launched(wallet, WithdrawalsRecordActivity.class);
         assertEquals("收入￥1800.00", text(records, R.id.detail_tv));
-        assertEquals(0, rows(records).size());
+        assertEquals(10, rows(records).size());
+        ((RecyclerView) records.findViewById(R.id.rv)).scrollBy(0, 100000);
+        settle();
+        assertEquals(11, rows(records).size());
         pickDate(records, R.id.time_tv, 2020, 0, 1);
         assertEquals("收入￥0.00", text(records, R.id.detail_tv));
+        assertEquals(1, rows(records).size());
         assertEquals("已到账", ((WithdrawalsRecord.RowsBean) rows(records).get(0)).status);
     }
 
@@ -444,7 +470,7 @@ public class MyJobsTest extends AppTest {
 
     private static File photo(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        Files.write(f.toPath(), ("\u0089PNG\r\n\u001a\n" + name).getBytes(StandardCharsets.ISO_8859_1));
         return f;
     }
 

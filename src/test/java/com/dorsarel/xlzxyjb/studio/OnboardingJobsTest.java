@@ -60,6 +60,7 @@ public class OnboardingJobsTest extends FormTest {
     @Test
     public void N1_applyToBecomeConsultant() throws Exception {
         ApplyConsultantActivity form = register("13900000201");
+        assertEquals("请选择", ((TextView) form.findViewById(R.id.sex_tv)).getText().toString());
         click(form, R.id.submit_tv);
         assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
         fill(form);

@@ -140,6 +140,7 @@ public class AdvisoryFragment extends MyAppFragment<MainActivity> {
                     manType = 1;
                     select((SuperTextView) v);
                 }
+                mPage = 1;
                 setData();
             });
             woman_stv.setOnClickListener(v -> {
@@ -150,6 +151,7 @@ public class AdvisoryFragment extends MyAppFragment<MainActivity> {
                     womanType = 1;
                     select((SuperTextView) v);
                 }
+                mPage = 1;
                 setData();
             });
             work_stv.setOnClickListener(v -> {
@@ -160,6 +162,7 @@ public class AdvisoryFragment extends MyAppFragment<MainActivity> {
                     workType = 1;
                     select((SuperTextView) v);
                 }
+                mPage = 1;
                 setData();
             });
             online_stv.setOnClickListener(v -> {
@@ -170,6 +173,7 @@ public class AdvisoryFragment extends MyAppFragment<MainActivity> {
                     onlineType = 1;
                     select((SuperTextView) v);
                 }
+                mPage = 1;
                 setData();
             });
             initAdvisory();
@@ -482,6 +486,7 @@ public class AdvisoryFragment extends MyAppFragment<MainActivity> {
                     hideFilter();
                     break;
             }
+            mPage = 1;
             setData();
         });
     }

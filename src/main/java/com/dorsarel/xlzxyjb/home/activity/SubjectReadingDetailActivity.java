@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lormedex.baselibrary.baseutils.BaseUtil;
 import com.lormedex.baselibrary.baseutils.JsonUtil;
+import com.lormedex.baselibrary.baseutils.eventbus.EventBusUtil;
 import com.lormedex.baselibrary.baseutils.eventbus.EventMsg;
 import com.dorsarel.xlzxyjb.R;
 import com.dorsarel.xlzxyjb.base.MyAppCompatActivity;
@@ -159,7 +160,7 @@ public class SubjectReadingDetailActivity extends MyAppCompatActivity {
     }
 
     /**
-     * 点赞或收藏（服务端切换状态），成功后重新加载
+     * 点赞或收藏（服务端切换状态），成功后重新加载，并发出事件 3（文章有变），收藏列表和首页随之刷新
      */
     private void operate(String url) {
         showDialog();
@@ -170,6 +171,7 @@ public class SubjectReadingDetailActivity extends MyAppCompatActivity {
             public void success(String data) {
                 hideDialog();
                 setData();
+                EventBusUtil.post(new EventMsg(3));
             }
 
             @Override

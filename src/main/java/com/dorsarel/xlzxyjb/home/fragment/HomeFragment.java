@@ -429,6 +429,7 @@ public class HomeFragment extends MyAppFragment<MainActivity> {
         OkGoUtil.getReq("https://app-server.example/api/client/banner", getActivity(), false, new OkGoUtil.GetResults() {
             @Override
             public void success(String data) {
+                hideDialog();
                 List<UserBanner> userBannerList = JsonUtil.toList(data, UserBanner.class);
                 // An empty response keeps the banner already shown instead of clearing it.
                 if (userBannerList.size() > 0) {
@@ -445,7 +446,7 @@ public class HomeFragment extends MyAppFragment<MainActivity> {
 
             @Override
             public void error() {
-
+                hideDialog();
             }
         });
     }

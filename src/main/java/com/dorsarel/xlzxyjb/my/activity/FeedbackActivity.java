@@ -23,6 +23,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,7 @@ public class FeedbackActivity extends MyAppCompatActivity {
     private TextView img_no_tv;
     private List<LocalMedia> selectList = new ArrayList<>();
     private List<String> paths = new ArrayList<>();
+    private int uploading;
     //0-意见反馈，1-投诉举报
     private int tag;
     private String content;
@@ -117,20 +119,20 @@ public class FeedbackActivity extends MyAppCompatActivity {
             img_no_tv.setText(selectList.size() + "/9");
             paths.clear();
             showDialog();
-            // Items with an empty real path are not uploaded and add nothing to paths.
+            // Each URL keeps its picture's index (null until it returns; items with an empty real
+            // path are not uploaded). The dialog closes when every upload has returned.
             for (int j = 0; j < selectList.size(); j++) {
+                paths.add(null);
                 String path = selectList.get(j).getRealPath();
                 if (!TextUtils.isEmpty(path)) {
                     int finalJ = j;
+                    uploading++;
                     Util.reqUpload(FeedbackActivity.this, new File(path), false, s -> {
-                        // The dialog closes and the toast shows when the callback for the last
-                        // index returns.
-                        if (selectList.size() - 1 == finalJ) {
+                        paths.set(finalJ, s);
+                        if (--uploading == 0) {
                             hideDialog();
                             ToastUtils.show("上传成功");
                         }
-                        // URLs are appended in the order the callbacks arrive.
-                        paths.add(s);
                     });
                 }
             }
@@ -142,8 +144,10 @@ public class FeedbackActivity extends MyAppCompatActivity {
         Map<String, String> map = new HashMap<>();
         map.put("content", content);
         // thumb_img is sent only if at least one upload has returned.
-        if (paths.size() > 0)
-            map.put("thumb_img", Util.getBuilder(paths).toString());
+        List<String> uploaded = new ArrayList<>(paths);
+        uploaded.removeAll(Collections.singleton(null));
+        if (uploaded.size() > 0)
+            map.put("thumb_img", Util.getBuilder(uploaded).toString());
         // tag 1 posts to the report endpoint; any other value posts to feedback.
         String url = tag == 1 ? "https://app-server.example/api/common/report"
                 : "https://app-server.example/api/common/feedback";

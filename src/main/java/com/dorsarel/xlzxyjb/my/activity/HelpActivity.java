@@ -57,6 +57,7 @@ public class HelpActivity extends MyAppCompatActivity {
             // text.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 text = searchTitle_et.getText().toString();
+                mPage = 1;
                 setData();
                 return true;
             }
@@ -65,6 +66,7 @@ public class HelpActivity extends MyAppCompatActivity {
 
         findViewById(R.id.search_tv).setOnClickListener(v -> {
             text = searchTitle_et.getText().toString();
+            mPage = 1;
             setData();
         });
 

@@ -64,6 +64,7 @@ public class WithdrawalsRecordActivity extends MyAppCompatActivity {
         time_tv.setOnClickListener(v -> BaseUtil.showTimeDialog(this, 2, date -> {
             time_tv.setText(TimeUtil.getTimeWithDate(date, "yyyy年M月"));
             filter_time = TimeUtil.getTimeWithDate(date, "yyyy-M");
+            mPage = 1;
             setData();
         }));
 
