@@ -41,10 +41,7 @@ final class StudioApi {
             for (Studio st : approved(r.store)) {
                 Map<String, Object> m = obj("id", st.id, "name", st.name, "abbreviation_name", st.abbreviation_name,
                         "avatar", st.avatar, "content", st.content);
-                m.putAll(stats(r.store, st));
-                // WorkShopMoreAdapter adds "%" and "时" itself: the rate bare, the duration in hours
-                m.put("work_praise", m.get("work_praise").toString().replace("%", ""));
-                m.put("work_duration", Integer.parseInt(m.get("work_duration").toString()) / 60 + "");
+                m.putAll(stats(r.store, st, true));
                 rows.add(m);
             }
             return pageData(rows, r.page());
@@ -204,8 +201,12 @@ final class StudioApi {
         return list;
     }
 
-    /** work_praise (average good-rate), work_advisers_num (consultations), work_duration (minutes served). */
-    private static Map<String, Object> stats(Store s, Studio st) {
+    /**
+     * work_praise (average good-rate), work_advisers_num (consultations), work_duration (time served). The studio
+     * page shows them as they come ("100%", minutes); the list's adapter adds "%" and "时" itself, so it gets
+     * the bare rate and hours.
+     */
+    private static Map<String, Object> stats(Store s, Studio st, boolean forList) {
         List<User> members = members(s, st);
         int praise = 0, served = 0, minutes = 0;
         for (User c : members) {
@@ -213,8 +214,8 @@ final class StudioApi {
             served += s.served(c);
             for (Order o : s.orders) if (o.consultant_id == c.id && (o.status == 5 || o.status == 6)) minutes += o.advisers_duration;
         }
-        return obj("work_praise", (members.isEmpty() ? 100 : praise / members.size()) + "%",
-                "work_advisers_num", served + "", "work_duration", minutes + "");
+        return obj("work_praise", (members.isEmpty() ? 100 : praise / members.size()) + (forList ? "" : "%"),
+                "work_advisers_num", served + "", "work_duration", (forList ? minutes / 60 : minutes) + "");
     }
 
     private static Object myStudio(Req r, Studio st) {
@@ -223,7 +224,7 @@ final class StudioApi {
         for (User c : members(r.store, st)) members.add(AdvisoryApi.conRow(r.store, c, r));
         Map<String, Object> m = obj("work_id", st.id, "is_leader", me != null && me.id == st.leader, "work_avatar", st.avatar,
                 "abbreviation_name", st.abbreviation_name, "name", st.name, "work_content", st.content, "members", members);
-        m.putAll(stats(r.store, st));
+        m.putAll(stats(r.store, st, false));
         return m;
     }
 
