@@ -33,6 +33,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.Store;
@@ -61,7 +62,7 @@ abstract class FormTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Taps opener, then hands back what the picker (request 188) would: count photos, each a small real file. */
+    /** Taps opener, then hands back what the picker (request 188) would: count photos, each a real file ending in its index. */
     void pick(Activity screen, View opener, int count) throws Exception {
         Field last = DoubleUtils.class.getDeclaredField("lastClickTime"); // the picker ignores a tap 800 ms (real time) after the last; a user's taps lie further apart
         last.setAccessible(true);
@@ -73,7 +74,9 @@ abstract class FormTest extends AppTest {
         ArrayList<LocalMedia> photos = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             File f = files.newFile();
-            Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            byte[] content = Arrays.copyOf(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, 5 + (count - 1 - i) * (1 << 22)); // earlier photos are larger: their uploads tend to return later
+            content[content.length - 1] = (byte) i;
+            Files.write(f.toPath(), content);
             LocalMedia m = new LocalMedia();
             m.setPath(f.getPath());
             m.setRealPath(f.getPath());

@@ -31,6 +31,8 @@ import com.dorsarel.xlzxyjb.workshop.adapter.MemberApplyAdapter;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
+import java.net.URL;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -130,7 +132,9 @@ public class StudioJobsTest extends FormTest {
         MyCertificateActivity cert = launched(form, MyCertificateActivity.class);
         click(cert, R.id.type_tv);
         choose(0);
-        pick(cert, addPhoto(cert), 1);
+        pick(cert, addPhoto(cert), 3);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        click(((RecyclerView) cert.findViewById(R.id.img_rv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_del));
         click(cert, R.id.confirm_tv);
         back(form, cert);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -156,6 +160,11 @@ public class StudioJobsTest extends FormTest {
         assertEquals(1, st.status);
         assertEquals("晨光心理工作室", st.name);
         assertEquals(1, st.cert_type);
+        assertEquals(2, st.cert_img.size()); // the second and third photos, in order
+        for (int i = 0; i < 2; i++) {
+            byte[] stored = new URL(System.getProperty("app.server") + st.cert_img.get(i)).openStream().readAllBytes();
+            assertEquals(i + 1, stored[stored.length - 1]);
+        }
         assertEquals("东长安街1号", st.address);
     }
 

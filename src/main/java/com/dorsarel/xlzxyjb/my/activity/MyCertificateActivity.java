@@ -35,6 +35,7 @@ public class MyCertificateActivity extends MyAppCompatActivity {
     private GridImageAdapter mImageAdapter;
     private List<LocalMedia> selectList = new ArrayList<>();
     private List<String> paths = new ArrayList<>();
+    private int uploading;
     private List<DialogBean> mList = new ArrayList<>();
     /**
      * tag 0 uses the server certificate list (dialog type 4) and loads it in initData. tag 1 uses
@@ -116,6 +117,7 @@ public class MyCertificateActivity extends MyAppCompatActivity {
         // The host prefix is stripped so the caller gets paths without it. Entries without the
         // prefix pass through unchanged.
         for (String s : paths) {
+            if (s == null) continue; // an upload that never returned
             if (s.contains("https://app-server.example")){
                 imgPaths.add(StringUtils.replaceString(s, "https://app-server.example", "", true));
             }else {
@@ -169,17 +171,21 @@ public class MyCertificateActivity extends MyAppCompatActivity {
             mImageAdapter.notifyDataSetChanged();
             paths.clear();
             showDialog();
+            // Each URL keeps its picture's index (null until it returns). The dialog closes when
+            // every upload has returned.
             for (int j = 0; j < selectList.size(); j++) {
                 LocalMedia localMedia = selectList.get(j);
                 String path = localMedia.getRealPath();
                 if (!TextUtils.isEmpty(path)) {
                     int finalJ = j;
+                    paths.add(null);
+                    uploading++;
                     Util.reqUpload(MyCertificateActivity.this, new File(path), false, s -> {
-                        if (selectList.size() - 1 == finalJ) {
+                        paths.set(finalJ, s);
+                        if (--uploading == 0) {
                             hideDialog();
                             ToastUtils.show("上传成功");
                         }
-                        paths.add(s);
                     });
                 } else {
                     paths.add(localMedia.getPath());
