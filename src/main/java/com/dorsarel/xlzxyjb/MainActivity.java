@@ -142,6 +142,15 @@ public class MainActivity extends MyAppCompatActivity {
      * 获取位置信息
      */
     private void locationData() {
+        RequestPermissionUtil.OnGrantedListener locate = () -> {
+            mLocationClient = Util.initBaiduMap(this, location -> {
+                if (!SharedPreferencesUtil.getBoolean("is_location")) {
+                    if (!Util.isConsultant()) {
+                        EventBusUtil.post(new EventMsg<>(13));
+                    }
+                }
+            });
+        };
         if (!XXPermissions.isGranted(this, Permission.ACCESS_FINE_LOCATION)) {
             if (!SharedPreferencesUtilTwo.getBoolean("IS_NEVER")) {
                 String messageStr;
@@ -153,18 +162,13 @@ public class MainActivity extends MyAppCompatActivity {
                 new WithTitleConfirmDialog.Builder(this)
                         .setViewShow("获取位置权限", messageStr, "同意")
                         .setListener(() -> {
-                            RequestPermissionUtil.requestPermission(this, new String[]{Permission.ACCESS_FINE_LOCATION}, () -> {
-                                mLocationClient = Util.initBaiduMap(this, location -> {
-                                    if (!SharedPreferencesUtil.getBoolean("is_location")) {
-                                        if (!Util.isConsultant()) {
-                                            EventBusUtil.post(new EventMsg<>(13));
-                                        }
-                                    }
-                                });
-                            });
+                            RequestPermissionUtil.requestPermission(this, new String[]{Permission.ACCESS_FINE_LOCATION}, locate);
                         })
                         .show();
             }
+        } else if (mLocationClient == null) {
+            // 已授权：直接定位
+            locate.onGranted();
         }
 
     }

@@ -41,6 +41,7 @@ public class YouMengPushIntentService extends UmengMessageService {
 
         // 支持滑动关闭各种事件
         Intent closeIntent = new Intent(this, NotificationClickReceiver.class);
+        closeIntent.putExtra("msg", json);
         closeIntent.setAction(NotificationClickReceiver.CLOSE_ACTION);
         // Uses the same request code as the click intent, but the different action keeps the two
         // PendingIntents distinct.

@@ -212,6 +212,7 @@ public class GlideUtil {
                 mBitmaps.add(mBtm);
             }
         }
+        bm.recycle();
         // The output holds the whole image at 4 bytes per pixel; a 1080 x 7500 image needs 1080 *
         // 7500 * 4 = 32,400,000 bytes on top of the strips.
         Bitmap modelBtm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

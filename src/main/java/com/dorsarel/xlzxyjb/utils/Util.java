@@ -1360,6 +1360,8 @@ public class Util {
                 String[] imageFileStr = image_file.split(",");  // 多图片是以,号进行拼接的
                 // Arrays.asList returns a fixed-size list, so callers cannot add or remove items.
                 imageFileList = Arrays.asList(imageFileStr);
+            } else {
+                imageFileList.add(image_file);   // 单张图片
             }
         }
 

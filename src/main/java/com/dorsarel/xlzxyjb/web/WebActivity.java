@@ -152,6 +152,12 @@ public class WebActivity extends MyAppCompatActivity {
         webView.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Back steps through WebView history first and finishes only when there is none; in text mode
      * nothing was loaded, so this always finishes.

@@ -19,11 +19,10 @@ import com.lormedex.baselibrary.baseutils.StringUtils;
 public class ActionBar extends RelativeLayout {
 
     /**
-     * Only the two-argument constructor calls initView, so a bar built with this constructor has
-     * no child views.
+     * A bar built in code gets the attributes' defaults.
      */
     public ActionBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ActionBar(Context context, AttributeSet attrs) {
@@ -31,11 +30,9 @@ public class ActionBar extends RelativeLayout {
         initView(context, attrs);
     }
 
-    /**
-     * Like the one-argument constructor, this one skips initView and leaves the bar empty.
-     */
     public ActionBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context, attrs);
     }
 
     private void initView(Context context, AttributeSet attrs) {
@@ -141,10 +138,10 @@ public class ActionBar extends RelativeLayout {
         if (StringUtils.isNotBlank(titleText)){
             actionTitle.setText(titleText);
         }
-        // The title has no mapping for 1; any value other than -1 is passed to setVisibility
-        // unchanged.
+        // As with the items, 1 hides the title but keeps its space and 2 removes it; -1 keeps the
+        // layout's own visibility.
         if (titleViewVisibility != -1) {
-            actionTitle.setVisibility(titleViewVisibility);
+            actionTitle.setVisibility(titleViewVisibility == 1 ? INVISIBLE : titleViewVisibility == 2 ? GONE : titleViewVisibility);
         }
         //设置三个item的文字、颜色、icon、可见性,为不可见的时候占位
         if (StringUtils.isNotBlank(itemOneText)){

@@ -40,7 +40,7 @@ public class SlidingDelete extends HorizontalScrollView{
     private static boolean isAllSliding;
 
     public SlidingDelete(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SlidingDelete(Context context, AttributeSet attrs) {
@@ -51,11 +51,23 @@ public class SlidingDelete extends HorizontalScrollView{
         window.getDefaultDisplay().getMetrics(outMetrics);
         mScreenWidth=outMetrics.widthPixels;
 
-        IntentFilter intentFilter=new IntentFilter();
-        intentFilter.addAction(HIDEN_SLIDING);
-        context.registerReceiver(mBroadcastReceiver,intentFilter);
         mContext=context;
         mHashcode=hashCode();
+    }
+
+    // Registered only while the row is on screen, so a recycled or destroyed row is let go
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        IntentFilter intentFilter=new IntentFilter();
+        intentFilter.addAction(HIDEN_SLIDING);
+        mContext.registerReceiver(mBroadcastReceiver,intentFilter);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mContext.unregisterReceiver(mBroadcastReceiver);
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -294,4 +294,16 @@ public class EvaluationJobsTest extends AppTest {
         assertEquals("中度焦虑", seeded.jg_title);
         assertEquals("焦虑已影响生活，建议预约咨询师进一步评估。", seeded.judgement);
     }
+
+    @Test
+    public void E10_aResultOfOneAnswerListsIt() {
+        Store.Result seeded = backend.store.results.get(0);
+        synchronized (backend.store) {
+            seeded.answers.subList(1, seeded.answers.size()).clear();
+        }
+        EvaluationMemberListActivity members = memberList();
+        clickRow(members.findViewById(R.id.rv), 1);
+        ConsultantEvaluationResultsActivity result = launched(members, ConsultantEvaluationResultsActivity.class);
+        assertEquals(1, ((RecyclerView) result.findViewById(R.id.top_rv)).getAdapter().getItemCount());
+    }
 }

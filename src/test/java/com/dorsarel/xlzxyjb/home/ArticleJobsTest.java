@@ -23,10 +23,13 @@ import com.dorsarel.xlzxyjb.my.activity.MyArticleActivity;
 import com.dorsarel.xlzxyjb.my.activity.PostArticleActivity;
 import com.dorsarel.xlzxyjb.my.adapter.MyArticleAdapter;
 import com.lormedex.baselibrary.baseview.ListPagerAdapter;
+import com.lormedex.baselibrary.baseview.SlidingDelete;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -160,8 +163,20 @@ public class ArticleJobsTest extends AppTest {
     public void A6_deleteAnArticleBySwiping() {
         MyArticleActivity articles = myArticles(loginAs("13900000101", "123456"));
         RecyclerView rv = tab(articles, 2);
+        int sliders = sliders();
         click(row(rv, 0).itemView.findViewById(R.id.delete_layout));
         assertTrue(((MyArticleAdapter) rv.getAdapter()).getData().isEmpty());
         assertNull(article("情绪日记的写法"));
+        advance(1000);
+        assertEquals(sliders - 1, sliders());
+    }
+
+    /** Receivers the swipe rows hold registered. */
+    private static int sliders() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(SlidingDelete.HIDEN_SLIDING)) n++;
+        }
+        return n;
     }
 }

@@ -104,6 +104,14 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void H3_S5_locationAllowedEarlierShowsDistancesAtStart() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("app.location", "39.9000,116.4000");
+        RecyclerView rv = startMain().findViewById(R.id.recommended_consultant_rv);
+        assertTrue(text(rv, 0, R.id.distance_tv).matches("距离\\d+\\.\\dkm"));
+    }
+
+    @Test
     public void H4_workshopsAndMembersAndMore() {
         MainActivity main = startMain();
         assertNotNull(findText(main, "心晴心理工作室"));

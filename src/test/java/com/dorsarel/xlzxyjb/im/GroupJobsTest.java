@@ -1,6 +1,7 @@
 package com.dorsarel.xlzxyjb.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -169,14 +170,17 @@ public class GroupJobsTest extends ImTest {
     @Test
     public void C9_addAndRemoveMembers() {
         String id = groupOf101("u1");
-        GroupDetailActivity detail = detail(chat(id));
+        ChatActivity chat = chat(id);
+        GroupDetailActivity detail = detail(chat);
         cell(detail, 2);
         GroupPickContactsActivity pick = launched(detail, GroupPickContactsActivity.class);
         click(row(pick, "阿青"));
         click(pick, R.id.action_item_one_tv);
         assertTrue(pick.isFinishing());
         shadowOf(detail).receiveResult(pick.getIntent(), Activity.RESULT_OK, null);
+        settle();
         assertEquals(Arrays.asList("u1", "u2"), sorted(group(id).getMembers()));
+        assertFalse(chat.isFinishing());
 
         detail = detail(chat(id));
         cell(detail, 4);

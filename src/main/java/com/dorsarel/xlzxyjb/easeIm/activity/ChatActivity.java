@@ -35,9 +35,11 @@ import com.hjq.toast.ToastUtils;
 import com.hyphenate.chat.EMChatRoom;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMGroup;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.model.EaseEvent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -179,8 +181,8 @@ public class ChatActivity extends MyAppCompatActivity implements ChatFragment.On
     }
 
     /**
-     * Rebuilds the fragment and reloads data for the new conversation. initTitleBar is not run
-     * again.
+     * Rebuilds the fragment, the title bar and the data for the new conversation, whose chat type
+     * decides which title-bar views setData writes to.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -188,6 +190,7 @@ public class ChatActivity extends MyAppCompatActivity implements ChatFragment.On
         if (intent != null) {
             initIntent(intent);
             initChatFragment();
+            initTitleBar();
             initData();
         }
     }
@@ -278,8 +281,10 @@ public class ChatActivity extends MyAppCompatActivity implements ChatFragment.On
         EaseUser user = map.get(conversationId);
         setDefaultTitle();
         if (chatType == 2) {
-            // Requests user info for each group member id, one call per member.
-            List<String> members = DemoHelper.getInstance().getGroupManager().getGroup(conversationId).getMembers();
+            // Requests user info for each group member id, one call per member. A group not yet in
+            // the local cache has none to look up here.
+            EMGroup group = DemoHelper.getInstance().getGroupManager().getGroup(conversationId);
+            List<String> members = group != null ? group.getMembers() : new ArrayList<>();
             if (members.size() > 0) {
                 for (int i = 0; i < members.size(); i++) {
                     String name = members.get(i);

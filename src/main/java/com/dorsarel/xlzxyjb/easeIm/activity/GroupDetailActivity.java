@@ -159,11 +159,11 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
         // given.
         if (isOwner()) {
             EaseUser easeUser = new EaseUser();
-            easeUser.setAvatar("2131623998");
+            easeUser.setAvatar("" + R.mipmap.em_group_add);
             members.add(easeUser);
 
             EaseUser easeUser1 = new EaseUser();
-            easeUser1.setAvatar("2131623999");
+            easeUser1.setAvatar("" + R.mipmap.em_group_remove);
             members.add(easeUser1);
         }
     }
@@ -235,6 +235,8 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
 
     @Override
     protected void initData() {
+        // initGroupView has already closed the screen for a group missing from the local manager.
+        if (group == null) return;
         viewModel = new ViewModelProvider(this).get(GroupDetailViewModel.class);
         viewModel.getGroupObservable().observe(this, (response) -> parseResource(response, new OnResourceParseCallback<EMGroup>() {
             @Override
@@ -441,13 +443,13 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
                 // Returning from the add picker notifies the conversation list and closes this
                 // screen instead of refreshing it.
                 case REQUEST_CODE_ADD_USER:
-                    changeGroup();
+                    LiveDataBus.get().with("group_change").postValue(EaseEvent.create("group_change", EaseEvent.TYPE.GROUP, groupId));
                     finish();
                     break;
                 // Returning from the delete picker refreshes in place: the member list is rebuilt
                 // from the cached group, then the group is refetched.
                 case 100:
-                    changeGroup();
+                    LiveDataBus.get().with("group_change").postValue(EaseEvent.create("group_change", EaseEvent.TYPE.GROUP, groupId));
                     getAllMembers();
                     loadGroup();
                     break;

@@ -172,6 +172,7 @@ public class UmengClient {
     public static void shareText(Activity activity, Platform platform, String word, UmengShare.ShareData data, UmengShare.OnShareListener onShareListener) {
         if (isAppInstalled(activity, platform.getPackageName())) {
             new ShareAction(activity)
+                    .setPlatform(platform.getThirdParty())
                     .withText(word)
                     .setCallback(onShareListener != null ? new UmengShare.ShareListenerWrapper(platform.getThirdParty(), onShareListener) : null)
                     .share();
