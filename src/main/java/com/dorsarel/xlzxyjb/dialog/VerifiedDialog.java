@@ -27,7 +27,12 @@ public class VerifiedDialog {
             findViewById(R.id.list_layout).setOnClickListener(v -> {
             });
 
-            findViewById(R.id.perfect_tv).setOnClickListener(v -> dismiss());
+            findViewById(R.id.perfect_tv).setOnClickListener(v -> {
+                if (mListener != null) {
+                    mListener.onConfirm(create(), content_tv.getText().toString());
+                }
+                dismiss();
+            });
 
             content_tv = findViewById(R.id.content_tv);
             iv = findViewById(R.id.iv);

@@ -78,8 +78,9 @@ public class WorkShopDialog {
                 // action to the default handling.
                 if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
                 // The query is stored in the field so that later refresh and load-more requests
-                // send the same search term.
+                // send the same search term. A new search starts again at page 1.
                 Builder.this.text = text.getText().toString();
+                mPage = 1;
                 hideSoftKeyboard();
                 setSearchData();
                 return true;
@@ -179,6 +180,8 @@ public class WorkShopDialog {
                 public void error() {
                     mDialog.dismiss();
                     BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                    // A failed later page is asked for again by the next load-more.
+                    if (mPage > 1) mPage--;
                 }
             });
         }

@@ -29,6 +29,7 @@ import com.dorsarel.xlzxyjb.advisory.adapter.SortAdapter;
 import com.dorsarel.xlzxyjb.easeIm.activity.ChatActivity;
 import com.dorsarel.xlzxyjb.login.activity.LoginActivity;
 import com.dorsarel.xlzxyjb.my.activity.AttentionActivity;
+import com.dorsarel.xlzxyjb.my.activity.SetActivity;
 import com.dorsarel.xlzxyjb.my.bean.Attention;
 import com.dorsarel.xlzxyjb.order.activity.AllEvaluationActivity;
 import com.dorsarel.xlzxyjb.order.activity.PaySuccessActivity;
@@ -112,6 +113,21 @@ public class AdvisoryJobsTest extends AppTest {
         assertEquals(Arrays.asList(105), ids(main));
         pick(main, R.id.qualification_certificate_layout, "国家三级心理咨询师");
         assertEquals(Arrays.asList(), ids(main));
+    }
+
+    /** The consultant's 订单 tab turns into the list on logout, and its dropdowns open. */
+    @Test
+    public void D2_dropdownsAfterAConsultantLogsOut() {
+        MainActivity main = loginAs("13900000101", "123456");
+        click(main, R.id.tab2);
+        click(main, R.id.tab4);
+        click(main, R.id.consultant_xtsz_layout);
+        SetActivity settings = launched(main, SetActivity.class);
+        click(settings, R.id.confirm_tv);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv));
+        click(main, R.id.tab2);
+        pick(main, R.id.default_sort_layout, "价格从高到低");
+        assertEquals(10, ids(main).size());
     }
 
     @Test

@@ -117,6 +117,13 @@ public class HomeJobsTest extends AppTest {
         assertEquals("好评率:100% | 咨询数:4次 | 服务时长:2时", text(rv, 0, R.id.detail_tv));
         click(row(rv, 0));
         launched(more, MyWorkShopActivity.class);
+
+        // a reload that finds no workshop keeps the tabs, and they still answer a tap
+        for (Store.Studio st : backend.store.studios) st.status = 1;
+        click(main, R.id.tab2);
+        click(main, R.id.tab1);
+        click(row(main.findViewById(R.id.workshop_rv), 1));
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.workshop_rv)).getAdapter().getItemCount());
     }
 
     @Test
@@ -127,6 +134,16 @@ public class HomeJobsTest extends AppTest {
         assertEquals("如何缓解焦虑情绪", text(rv, 0, R.id.title_tv));
         click(main, R.id.more_reading_tv);
         launched(main, SubjectReadingMoreActivity.class);
+
+        // a reload with no articles leaves no old row to tap (the rows as the screen lays them out)
+        rv.requestLayout();
+        settle();
+        View first = rv.findViewHolderForAdapterPosition(0).itemView;
+        for (Store.Article a : backend.store.articles) a.status = 1;
+        click(main, R.id.tab2);
+        click(main, R.id.tab1);
+        click(first);
+        assertEquals(0, rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -180,5 +197,14 @@ public class HomeJobsTest extends AppTest {
         click(home.findViewById(R.id.more_order_tv));
         advance(100);
         assertEquals(0, pager.getCurrentItem());
+
+        // a reload with no orders leaves no old row to tap
+        View first = row(orders, 0);
+        synchronized (backend.store) {
+            backend.store.orders.removeIf(x -> x.consultant_id == 101);
+        }
+        click(main, R.id.tab1);
+        click(first);
+        assertEquals(0, orders.getAdapter().getItemCount());
     }
 }

@@ -146,6 +146,7 @@ public class MyJobsTest extends AppTest {
 
     @Test
     public void M4_consultantInfoChangeGoesBackToReview() {
+        consultant(101).area = null; // a profile without an area takes the one picked
         MainActivity main = loginAs("13900000101", "123456");
         ApplyConsultantActivity apply = open(main, R.id.consultant_modify_tv, ApplyConsultantActivity.class);
         ((EditText) apply.findViewById(R.id.nick_et)).setText("林静老师");

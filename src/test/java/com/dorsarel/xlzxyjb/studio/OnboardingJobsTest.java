@@ -142,6 +142,9 @@ public class OnboardingJobsTest extends FormTest {
         assertEquals("60", ((TextView) service.findViewById(R.id.voice_et)).getText().toString());
         click(service, R.id.face_layout);
         type(service, R.id.voice_et, "80");
+        type(service, R.id.face_et, ".");
+        click(service, R.id.submit_tv);
+        assertEquals("请在¥50~¥200之间设置价格", ShadowToast.getTextOfLatestToast());
         type(service, R.id.face_et, "300");
         click(service, R.id.submit_tv);
         assertEquals("请在¥50~¥200之间设置价格", ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,6 +99,33 @@ public class StudioJobsTest extends FormTest {
         assertEquals(107, a.consultant_id);
         assertEquals(202, a.studio_id);
         assertEquals(1, a.status);
+    }
+
+    /** A search after the studio list's second page starts again at page 1. */
+    @Test
+    public void K1_searchAfterLoadingMoreStudios() {
+        MainActivity main = loginAs("13900000107", "123456");
+        synchronized (backend.store) {
+            for (int i = 0; i < 10; i++) {
+                Store.Studio st = new Store.Studio();
+                st.id = 210 + i;
+                st.status = 2;
+                st.name = "第" + i + "工作室";
+                backend.store.studios.add(st);
+            }
+        }
+        myRow(main, R.id.jrgzs_layout);
+        click(launched(main, JoinWorkShopActivity.class), R.id.work_shop_tv);
+        Dialog list = ShadowDialog.getLatestDialog();
+        RecyclerView rv = list.findViewById(R.id.infor_list_rv);
+        rv.scrollBy(0, 100000);
+        settle();
+        assertEquals(12, rv.getAdapter().getItemCount());
+        EditText search = list.findViewById(R.id.search_et);
+        search.setText("暖阳");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -100,13 +100,15 @@ public class AdvisoryAdapter extends BaseQuickAdapter<MyStudio.MembersBean, Base
                 .setText(R.id.unit_price_tv,"￥"+item.service+"起")
                 .setText(R.id.unit_price_tv1,"￥"+item.service+"起");
         List<MyStudio.MembersBean.Label> labels = item.labels;
-        // A new horizontal LabelAdapter is built on each bind, and only when the member has
-        // labels.
+        // A new horizontal LabelAdapter is built on each bind when the member has labels;
+        // otherwise the reused row's labels are taken away.
+        RecyclerView label_rv = helper.getView(R.id.label_rv);
         if (labels!=null&&labels.size()>0){
-            RecyclerView label_rv = helper.getView(R.id.label_rv);
             label_rv.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
             LabelAdapter labelAdapter = new LabelAdapter(labels);
             label_rv.setAdapter(labelAdapter);
+        }else {
+            label_rv.setAdapter(null);
         }
     }
 }

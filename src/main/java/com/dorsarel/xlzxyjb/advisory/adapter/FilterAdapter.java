@@ -25,8 +25,8 @@ public class FilterAdapter extends BaseQuickAdapter<Filter, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, Filter item) {
         helper.setText(R.id.title_tv,item.title);
         List<Filter.Label> labels = item.labels;
+        RecyclerView label_rv = helper.getView(R.id.label_rv);
         if (labels!=null&&labels.size()>0){
-            RecyclerView label_rv = helper.getView(R.id.label_rv);
             label_rv.setLayoutManager(new GridLayoutManager(getContext(),4));
             FilterLabelsAdapter adapter = new FilterLabelsAdapter(labels);
             label_rv.setAdapter(adapter);
@@ -49,6 +49,9 @@ public class FilterAdapter extends BaseQuickAdapter<Filter, BaseViewHolder> {
             });
 
 
+        } else {
+            // a reused row drops the labels of the group it showed before
+            label_rv.setAdapter(null);
         }
     }
 }

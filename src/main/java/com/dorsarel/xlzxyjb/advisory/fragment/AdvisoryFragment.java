@@ -96,7 +96,13 @@ public class AdvisoryFragment extends MyAppFragment<MainActivity> {
             }
         } else if (msg.getCode() == 2) {
             isReLogin = true;
+            // the list after a login or logout starts again at page 1
+            mPage = 1;
             switchLayout();
+            // A fragment first made for a consultant has no search options yet.
+            if (sort == null && cert == null && cate == null) {
+                initData();
+            }
         }
     }
 
@@ -493,7 +499,8 @@ public class AdvisoryFragment extends MyAppFragment<MainActivity> {
 
     @Override
     protected void initData() {
-        // Consultants see only the order tabs, so the search options are not fetched.
+        // Consultants see only the order tabs, so the search options are not fetched (until a
+        // switch to the list on code 2).
         if (!Util.isConsultant()) {
             getSearchData();
         }
@@ -585,6 +592,10 @@ public class AdvisoryFragment extends MyAppFragment<MainActivity> {
                 hideDialog();
                 // Ends the refresh or load-more indicator on failure too.
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                // A failed later page is asked for again by the next load-more.
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
     }

@@ -407,13 +407,16 @@ public class HomeFragment extends MyAppFragment<MainActivity> {
                         ConsultantOrder.RowsBean rowsBean = JsonUtil.JsonToObj(JsonUtil.ObjToJson(listBean), ConsultantOrder.RowsBean.class);
                         mHomeOrderList.add(rowsBean);
                     }
-                    mConsultantOrderAdapter.setList(mHomeOrderList);
                     order_iv.setVisibility(View.GONE);
                     order_rv.setVisibility(View.VISIBLE);
                 }
+                // The adapter shows mHomeOrderList itself, so it is told of the refill even when
+                // it came back empty.
+                mConsultantOrderAdapter.setList(mHomeOrderList);
                 // Replacing the field means article() later clears and refills this response's
-                // list in place, not the one created with the fragment.
-                mReadingList = home.articleList;
+                // list in place, not the one created with the fragment. A missing list counts as
+                // empty.
+                mReadingList = home.articleList != null ? home.articleList : new ArrayList<>();
                 mReadingAdapter.setList(mReadingList);
             }
 
@@ -512,9 +515,11 @@ public class HomeFragment extends MyAppFragment<MainActivity> {
             @Override
             public void success(String data) {
                 // A reload always resets the selection to the first workshop and fetches its
-                // members; an empty response leaves the old tabs and members untouched.
-                mWorkShopList = JsonUtil.toList(data, WorkShop.class);
-                if (mWorkShopList.size() > 0) {
+                // members; an empty response leaves the old tabs, the list their clicks read and
+                // the members untouched.
+                List<WorkShop> workShopList = JsonUtil.toList(data, WorkShop.class);
+                if (workShopList.size() > 0) {
+                    mWorkShopList = workShopList;
                     index = 0;
                     mWorkShopList.get(index).isCheck = true;
                     mWorkShopAdapter.setList(mWorkShopList);
@@ -572,8 +577,9 @@ public class HomeFragment extends MyAppFragment<MainActivity> {
                         ConsultantHome.ArticleListBean listBean = JsonUtil.JsonToObj(JsonUtil.ObjToJson(subjectReading), ConsultantHome.ArticleListBean.class);
                         mReadingList.add(listBean);
                     }
-                    mReadingAdapter.setList(mReadingList);
                 }
+                // Also when empty, so no row of the old list is left to click.
+                mReadingAdapter.setList(mReadingList);
             }
 
             @Override

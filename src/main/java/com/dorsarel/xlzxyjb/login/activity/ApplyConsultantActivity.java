@@ -524,14 +524,14 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
             if (isCard) {
                 params.put("card_img", Util.getBuilder(card_img).toString());
             }
-            if (!sexCode1.equals(sexCode)) {
+            if (!TextUtils.equals(sexCode1, sexCode)) {
                 params.put("gender", sexCode);
 
             }
-            if (!time1.equals(time)) {
+            if (!TextUtils.equals(time1, time)) {
                 params.put("birthday", time);
             }
-            if (!location1.equals(location)) {
+            if (!TextUtils.equals(location1, location)) {
                 params.put("area", location);
             }
         }

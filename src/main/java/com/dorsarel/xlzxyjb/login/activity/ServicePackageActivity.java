@@ -120,7 +120,7 @@ public class ServicePackageActivity extends MyAppCompatActivity {
                 // Bounds are inclusive and compared as doubles. For example, with range 50–200,
                 // both 50 and 200 pass but 200.5 does not. Until the range loads, min and max are
                 // 0 and hint is null.
-                double voice = Double.parseDouble(voice_money);
+                double voice = price(voice_money);
                 if (voice < min || voice > max) {
                     ToastUtils.show(hint);
                     return;
@@ -131,7 +131,7 @@ public class ServicePackageActivity extends MyAppCompatActivity {
                     ToastUtils.show("请设置面对面咨询价格");
                     return;
                 }
-                double scene = Double.parseDouble(scene_money);
+                double scene = price(scene_money);
                 if (scene < min || scene > max) {
                     ToastUtils.show(hint);
                     return;
@@ -140,6 +140,17 @@ public class ServicePackageActivity extends MyAppCompatActivity {
 
             editService();
         });
+    }
+
+    /**
+     * The typed price, or -1, below every range, when the text is no number (a lone ".").
+     */
+    private static double price(String money) {
+        try {
+            return Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private int min;

@@ -50,7 +50,7 @@ public class SetNewPasswordActivity extends MyAppCompatActivity {
 
         findViewById(R.id.confirm_tv).setOnClickListener(v -> {
             password = password_et.getText().toString().trim();
-            reset = reset_et.getText().toString();
+            reset = reset_et.getText().toString().trim();
             if (TextUtils.isEmpty(password)) {
                 ToastUtils.show("请输入密码");
                 return;
