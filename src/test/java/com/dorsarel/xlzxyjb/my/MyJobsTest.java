@@ -207,7 +207,10 @@ public class MyJobsTest extends AppTest {
 
     @Test
     public void M10_myQrCodeShownAndSaved() throws Exception {
-        MyCodeActivity code = open(loginAs("13900000101", "123456"), R.id.qr_layout, MyCodeActivity.class);
+        MainActivity main = loginAs("13900000101", "123456");
+        click(myTab(main).findViewById(R.id.qr_layout));
+        MyCodeActivity code = tapBeforeReply(main, MyCodeActivity.class, R.id.confirm_tv);
+        assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
         assertEquals("林老师", text(code, R.id.name_tv));
         assertEquals("高级咨询师", text(code, R.id.profession_tv));
         waitFor(() -> field(code, "mBitmap") != null);
@@ -250,6 +253,24 @@ public class MyJobsTest extends AppTest {
         Store.User c = consultant(107);
         assertEquals("北京市北京市朝阳区", c.addr_area);
         assertEquals("116.459", c.lng);
+    }
+
+    @Test
+    public void M11_placeWithoutAPointIsNotReturned() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SuggestionResult.SuggestionInfo district = new SuggestionResult.SuggestionInfo(); // a suggestion without a point
+        district.key = "朝阳区";
+        district.city = "北京市";
+        district.district = "朝阳区";
+        SuggestionSearch.testPlaces = new ArrayList<>(List.of(district));
+        AddressManagementActivity manage = open(loginAs("13900000107", "123456"), R.id.dzgl_layout, AddressManagementActivity.class);
+        click(manage, R.id.get_detail_tv);
+        AddressActivity map = launched(manage, AddressActivity.class);
+        ((EditText) map.findViewById(R.id.search_edit)).setText("朝阳");
+        settle();
+        click(map, R.id.confirm_tv);
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+        assertFalse(map.isFinishing());
     }
 
     @Test
@@ -354,7 +375,8 @@ public class MyJobsTest extends AppTest {
     public void W3_withdrawWithinTheBalance() {
         ConsultantWalletActivity wallet = open(loginAs("13900000101", "123456"), R.id.wallet_layout, ConsultantWalletActivity.class);
         click(wallet, R.id.withdraw_tv);
-        ConsultantWithdrawActivity withdraw = launched(wallet, ConsultantWithdrawActivity.class);
+        ConsultantWithdrawActivity withdraw = tapBeforeReply(wallet, ConsultantWithdrawActivity.class, R.id.all_tv);
+        assertEquals("可提现金额为零", ShadowToast.getTextOfLatestToast());
         EditText amount = withdraw.findViewById(R.id.money_et);
         amount.setText("5000");
         click(withdraw, R.id.confirm_tv);
@@ -432,6 +454,17 @@ public class MyJobsTest extends AppTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
         click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Sets up the screen {@code from} started and taps {@code tap} on it before the backend answers it. */
+    private <T extends Activity> T tapBeforeReply(Activity from, Class<T> type, int tap) {
+        T screen;
+        synchronized (backend.store) { // the backend answers under this lock
+            screen = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+            screen.findViewById(tap).performClick();
+        }
+        settle();
+        return screen;
     }
 
     /** Pictures load on Glide's threads: runs the main looper until the condition holds (5 s at most). */

@@ -67,6 +67,7 @@ public class AddressActivity extends MyAppCompatActivity {
     private String province;
     private LatLng mPoint;
     private boolean isLocation;
+    private GeoCoder mGeoCoder;
 
 
     @Override
@@ -122,8 +123,13 @@ public class AddressActivity extends MyAppCompatActivity {
         setOnMapClick();
 
         findViewById(R.id.cancel_tv).setOnClickListener(v -> finish());
-        // mPoint is set only by a location fix, a chosen suggestion or a map tap.
+        // mPoint is set only by a location fix, a chosen suggestion or a map tap; until then
+        // there is nothing to return.
         findViewById(R.id.confirm_tv).setOnClickListener(v -> {
+            if (mPoint == null) {
+                ToastUtils.show("请选择地址");
+                return;
+            }
             AllBackAddressInfor addressInfor = new AllBackAddressInfor();
             addressInfor.area = mArea;
             addressInfor.address = mAddress;
@@ -227,9 +233,13 @@ public class AddressActivity extends MyAppCompatActivity {
     }
 
     /**
-     * Searches are limited to the province from the location fix.
+     * Searches are limited to the province from the location fix. A new search releases the one
+     * before it, so only the latest text's result arrives.
      */
     private void sugSearch(String s) {
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
         //创建sug检索实例
         mSuggestionSearch = SuggestionSearch.newInstance();
         //创建检索监听者
@@ -324,8 +334,12 @@ public class AddressActivity extends MyAppCompatActivity {
     }
 
     private void setGeoCoder() {
+        // A new tap releases the geocoder of the tap before it.
+        if (mGeoCoder != null) {
+            mGeoCoder.destroy();
+        }
         // 创建地理编码检索实例
-        GeoCoder mGeoCoder = GeoCoder.newInstance();
+        mGeoCoder = GeoCoder.newInstance();
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
         reverseGeoCodeOption.location(mPoint);
         /** 设置查询结果监听者*/
@@ -394,10 +408,13 @@ public class AddressActivity extends MyAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the search and stops location updates before the map view is destroyed.
+        // Releases the searches and stops location updates before the map view is destroyed.
         if (mSuggestionSearch != null) {
             //释放检索实例
             mSuggestionSearch.destroy();
+        }
+        if (mGeoCoder != null) {
+            mGeoCoder.destroy();
         }
         if (mLocationClient != null) {
             mLocationClient.stop();

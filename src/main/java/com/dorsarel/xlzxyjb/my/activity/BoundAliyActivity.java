@@ -105,8 +105,8 @@ public class BoundAliyActivity extends MyAppCompatActivity {
                 phone_tv.setText(phone);
                 account_et.setText(bindAccount.withdraw_account);
                 // Puts the cursor after the prefilled account, e.g. a 12-character account leaves
-                // it at 12.
-                account_et.setSelection(bindAccount.withdraw_account.length());
+                // it at 12; with no account bound it stays at 0.
+                account_et.setSelection(account_et.getText().length());
                 account_name_et.setText(bindAccount.withdraw_account_type);
             }
 

@@ -99,12 +99,13 @@ public class ConsultantWalletActivity extends MyAppCompatActivity {
     }
 
     /**
-     * Switching tab restarts at page 1. The backing list is emptied before the request, and the
-     * page-1 reply then replaces it.
+     * Switching tab restarts at page 1. The backing list is emptied and the list view told before
+     * the request, and the page-1 reply then replaces it.
      */
     private void changeType() {
         mPage = 1;
         mPromotionList.clear();
+        mPromotionAdapter.notifyDataSetChanged();
         setData();
     }
 
@@ -117,7 +118,7 @@ public class ConsultantWalletActivity extends MyAppCompatActivity {
             setData();
         });
         // The page is advanced before the request, so the next page is sent with the current type
-        // and month.
+        // and month; a failed request takes it back.
         swipeView.setOnLoadMoreListener(() -> {
             mSwipeType = 2;
             mPage++;
@@ -188,6 +189,10 @@ public class ConsultantWalletActivity extends MyAppCompatActivity {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                // A failed later page is asked for again by the next load-more.
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
     }

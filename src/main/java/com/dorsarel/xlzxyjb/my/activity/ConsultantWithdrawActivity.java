@@ -55,8 +55,8 @@ public class ConsultantWithdrawActivity extends MyAppCompatActivity {
         final EditText moneyEt = findViewById(R.id.money_et);
         findViewById(R.id.all_tv).setOnClickListener(v -> {
             // money holds the raw, unformatted balance from setData, so it parses as a BigDecimal
-            // and can be pasted into the input unchanged.
-            if (BaseUtil.isMakeUp(new BigDecimal(money))) {
+            // and can be pasted into the input unchanged. It is empty until that reply arrives.
+            if (!TextUtils.isEmpty(money) && BaseUtil.isMakeUp(new BigDecimal(money))) {
                 moneyEt.setText(money);
                 moneyEt.setSelection(money.length());
             } else

@@ -27,7 +27,7 @@ import java.io.IOException;
 
 /**
  * Shows a group's join QR code when a "group" extra is passed, otherwise the adviser's own QR code
- * loaded from the server; the save button always writes mBitmap.
+ * loaded from the server; the save button writes mBitmap once it is set.
  */
 public class MyCodeActivity extends MyAppCompatActivity {
     @Override
@@ -81,6 +81,11 @@ public class MyCodeActivity extends MyAppCompatActivity {
     }
 
     private void downloadImg() {
+        // Until the code's bitmap has loaded there is nothing to save.
+        if (mBitmap == null) {
+            ToastUtils.show("保存失败！");
+            return;
+        }
         //EasyPhotos.saveBitmapToDir方法，完成保存Bitmap，并刷新图库的操作
         String path;
         // Uses a fixed /sdcard folder when external storage is mounted, else the app's private

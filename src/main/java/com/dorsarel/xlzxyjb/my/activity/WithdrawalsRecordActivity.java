@@ -144,6 +144,10 @@ public class WithdrawalsRecordActivity extends MyAppCompatActivity {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                // A failed later page is asked for again by the next load-more.
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
     }

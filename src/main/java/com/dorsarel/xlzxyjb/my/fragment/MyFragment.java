@@ -245,6 +245,10 @@ public class MyFragment extends MyAppFragment<MainActivity> implements View.OnCl
         zxzt_sb = findViewById(R.id.zxzt_sb);
         //设置SwitchButton监听
         zxzt_sb.setOnCheckedChangeListener((compoundButton, b) -> {
+            // The center reply sets isCheck before the switch, so only a user's toggle is sent.
+            if (b == isCheck) {
+                return;
+            }
             // Kept in a field because the request callback reads it later, so a second toggle
             // before the reply changes which label success shows.
             isCheck = b;
@@ -458,6 +462,7 @@ public class MyFragment extends MyAppFragment<MainActivity> implements View.OnCl
                 }
 
                 // online_state 1 means online; any other value shows offline.
+                isCheck = c.online_state == 1;
                 if (c.online_state == 1) {
                     zxzt_tv.setText("在线");
                     zxzt_sb.setChecked(true);

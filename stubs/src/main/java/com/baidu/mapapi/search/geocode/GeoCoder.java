@@ -43,4 +43,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** A result not yet delivered is dropped. */
+    public void destroy() {
+        listener = null;
+    }
 }
