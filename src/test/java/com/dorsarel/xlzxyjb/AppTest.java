@@ -14,6 +14,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.bumptech.glide.Glide;
@@ -172,6 +174,19 @@ public abstract class AppTest {
 
     protected void click(Activity activity, int id) {
         click(activity.findViewById(id));
+    }
+
+    /** Scrolls rv up a little and then to its end, as a user asks a list for more, and settles; offline, no request reaches the backend. */
+    protected static void loadMore(RecyclerView rv, boolean offline) {
+        String server = System.getProperty("app.server");
+        if (offline) System.setProperty("app.server", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            rv.scrollBy(0, -100);
+            rv.scrollBy(0, 100000);
+            settle();
+        } finally {
+            System.setProperty("app.server", server);
+        }
     }
 
     /** The first shown TextView under root whose text is exactly {@code text}, or null. */

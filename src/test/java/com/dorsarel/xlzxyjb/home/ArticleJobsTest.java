@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -160,8 +161,36 @@ public class ArticleJobsTest extends AppTest {
     public void A6_deleteAnArticleBySwiping() {
         MyArticleActivity articles = myArticles(loginAs("13900000101", "123456"));
         RecyclerView rv = tab(articles, 2);
-        click(row(rv, 0).itemView.findViewById(R.id.delete_layout));
+        View delete = row(rv, 0).itemView.findViewById(R.id.delete_layout);
+        click(delete);
+        click(delete); // tapped again while the row leaves
         assertTrue(((MyArticleAdapter) rv.getAdapter()).getData().isEmpty());
         assertNull(article("情绪日记的写法"));
+    }
+
+    @Test
+    public void A7_myArticlesPageOnAfterAFailureAndStartAgainAfterAnEdit() {
+        synchronized (backend.store) {
+            for (int i = 0; i < 11; i++) {
+                Store.Article a = new Store.Article();
+                a.id = 900 + i;
+                a.author = 101;
+                a.title = "草稿" + i;
+                backend.store.articles.add(0, a);
+            }
+        }
+        MyArticleActivity articles = myArticles(loginAs("13900000101", "123456"));
+        RecyclerView rv = tab(articles, 1);
+        List<?> rows = ((MyArticleAdapter) rv.getAdapter()).getData();
+        assertEquals(10, rows.size());
+        loadMore(rv, true);
+        loadMore(rv, false);
+        assertEquals(12, rows.size());
+
+        click(row(rv, 0).itemView.findViewById(R.id.layout));
+        SubjectReadingDetailActivity detail = launched(articles, SubjectReadingDetailActivity.class);
+        click(detail, R.id.action_item_one_tv);
+        click(launched(detail, PostArticleActivity.class), R.id.confirm_tv);
+        assertEquals(10, rows.size()); // page 1 again, no rows twice
     }
 }

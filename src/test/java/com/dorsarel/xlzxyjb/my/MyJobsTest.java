@@ -206,6 +206,23 @@ public class MyJobsTest extends AppTest {
     }
 
     @Test
+    public void M9_fansPageAfterAFailedLoadMore() {
+        synchronized (backend.store) {
+            for (int i = 0; i < 10; i++) {
+                Store.Follow f = new Store.Follow();
+                f.user_id = 2;
+                f.consultant_id = 101;
+                backend.store.follows.add(0, f);
+            }
+        }
+        MyFanActivity fans = open(loginAs("13900000101", "123456"), R.id.fan_layout, MyFanActivity.class);
+        assertEquals(10, rows(fans).size());
+        loadMore(fans.findViewById(R.id.rv), true);
+        loadMore(fans.findViewById(R.id.rv), false);
+        assertEquals(12, rows(fans).size());
+    }
+
+    @Test
     public void M10_myQrCodeShownAndSaved() throws Exception {
         MyCodeActivity code = open(loginAs("13900000101", "123456"), R.id.qr_layout, MyCodeActivity.class);
         assertEquals("林老师", text(code, R.id.name_tv));

@@ -62,8 +62,8 @@ abstract class FormTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Taps opener, then hands back what the picker (request 188) would: count photos, each a real file ending in its index. */
-    void pick(Activity screen, View opener, int count) throws Exception {
+    /** Taps opener and returns the picker's request (188). */
+    ShadowActivity.IntentForResult openPicker(Activity screen, View opener) throws Exception {
         Field last = DoubleUtils.class.getDeclaredField("lastClickTime"); // the picker ignores a tap 800 ms (real time) after the last; a user's taps lie further apart
         last.setAccessible(true);
         last.setLong(null, 0);
@@ -71,6 +71,12 @@ abstract class FormTest extends AppTest {
         ShadowActivity.IntentForResult request;
         do request = shadowOf(screen).getNextStartedActivityForResult(); // earlier screens' requests first
         while (request.requestCode != PictureConfig.CHOOSE_REQUEST);
+        return request;
+    }
+
+    /** Taps opener, then hands back what the picker (request 188) would: count photos, each a real file ending in its index. */
+    void pick(Activity screen, View opener, int count) throws Exception {
+        ShadowActivity.IntentForResult request = openPicker(screen, opener);
         ArrayList<LocalMedia> photos = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             File f = files.newFile();

@@ -28,10 +28,13 @@ import com.dorsarel.xlzxyjb.workshop.activity.MyWorkShopActivity;
 import com.dorsarel.xlzxyjb.workshop.activity.SettledInWorkShopActivity;
 import com.dorsarel.xlzxyjb.workshop.activity.StudioMemberApplyActivity;
 import com.dorsarel.xlzxyjb.workshop.adapter.MemberApplyAdapter;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import java.net.URL;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -137,6 +140,15 @@ public class StudioJobsTest extends FormTest {
         click(((RecyclerView) cert.findViewById(R.id.img_rv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_del));
         click(cert, R.id.confirm_tv);
         back(form, cert);
+        // reopened, the picker hands back the two kept photos as it was given them (server images, no local file)
+        click(form, R.id.certificate_tv);
+        MyCertificateActivity again = launched(form, MyCertificateActivity.class);
+        shadowOf(again).receiveResult(openPicker(again, addPhoto(again)).intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(PictureSelectionConfig.getInstance().selectionMedias)));
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // nothing to upload, nothing to wait for
+        click(again, R.id.confirm_tv);
+        back(form, again);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         BDLocation here = new BDLocation();
         here.setProvince("北京市");

@@ -118,6 +118,8 @@ public class AttentionActivity extends MyAppCompatActivity {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                // A failed load-more asks for the same page again next time.
+                if (mPage > 1) mPage--;
             }
         });
     }

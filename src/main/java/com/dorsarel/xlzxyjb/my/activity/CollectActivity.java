@@ -34,13 +34,14 @@ public class CollectActivity extends MyAppCompatActivity {
     private int mSwipeType = 0;
 
     /**
-     * Event code 3 reloads with the current mPage and mSwipeType; neither is reset here.
+     * Event code 3 reloads from page 1, as a refresh does; mSwipeType is not reset here.
      */
     @Override
     public void onReceiveEvent(EventMsg eventMsg) {
         super.onReceiveEvent(eventMsg);
         int code = eventMsg.getCode();
         if (code == 3) {
+            mPage = 1;
             setData();
         }
     }
@@ -127,6 +128,8 @@ public class CollectActivity extends MyAppCompatActivity {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                // A failed load-more asks for the same page again next time.
+                if (mPage > 1) mPage--;
             }
         });
     }

@@ -120,7 +120,8 @@ public class FeedbackActivity extends MyAppCompatActivity {
             paths.clear();
             showDialog();
             // Each URL keeps its picture's index (null until it returns; items with an empty real
-            // path are not uploaded). The dialog closes when every upload has returned.
+            // path are not uploaded). The dialog closes when every upload has returned, or at once
+            // when none was started.
             for (int j = 0; j < selectList.size(); j++) {
                 paths.add(null);
                 String path = selectList.get(j).getRealPath();
@@ -136,6 +137,7 @@ public class FeedbackActivity extends MyAppCompatActivity {
                     });
                 }
             }
+            if (uploading == 0) hideDialog();
         }
     }
 

@@ -86,7 +86,8 @@ public class HelpActivity extends MyAppCompatActivity {
         //设置上拉加载
         swipeView.setOnLoadMoreListener(() -> {
             mSwipeType = 2;
-            // The page is advanced before the request is sent.
+            // The page is advanced before the request is sent, and stepped back when it fails or
+            // is empty.
             mPage++;
             setData();
         });
@@ -97,7 +98,7 @@ public class HelpActivity extends MyAppCompatActivity {
      */
     private void changeDate(List<Help.DataBean> data) {
         // Page 1 clears the list and shows the new data, even if it is empty. A later page appends
-        // its data, or toasts "no more data" and leaves the list as it was.
+        // its data, or toasts "no more data", leaves the list as it was and steps the page back.
         if (mPage == 1) {
             mHelpList.clear();
             if (data != null && data.size() > 0)
@@ -106,8 +107,10 @@ public class HelpActivity extends MyAppCompatActivity {
         } else {
             if (data != null && data.size() > 0)
                 mHelpAdapter.addData(data);
-            else
+            else {
                 ToastUtils.show("没有更多数据");
+                mPage--;
+            }
         }
     }
 
@@ -158,6 +161,8 @@ public class HelpActivity extends MyAppCompatActivity {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                // A failed load-more asks for the same page again next time.
+                if (mPage > 1) mPage--;
             }
         });
     }

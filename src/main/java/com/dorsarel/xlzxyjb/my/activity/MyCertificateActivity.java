@@ -172,7 +172,7 @@ public class MyCertificateActivity extends MyAppCompatActivity {
             paths.clear();
             showDialog();
             // Each URL keeps its picture's index (null until it returns). The dialog closes when
-            // every upload has returned.
+            // every upload has returned, or at once when none was started.
             for (int j = 0; j < selectList.size(); j++) {
                 LocalMedia localMedia = selectList.get(j);
                 String path = localMedia.getRealPath();
@@ -191,6 +191,7 @@ public class MyCertificateActivity extends MyAppCompatActivity {
                     paths.add(localMedia.getPath());
                 }
             }
+            if (uploading == 0) hideDialog();
         }
     }
 

@@ -57,8 +57,8 @@ public class MyFanActivity extends MyAppCompatActivity {
         });
         swipeView.setOnLoadMoreListener(() -> {
             mSwipeType = 2;
-            // The page is raised before the request and is not lowered on error or on an empty
-            // page, so the next load-more asks for the page after it.
+            // The page is raised before the request and lowered again on error, but not on an
+            // empty page, so the next load-more after an empty page asks for the page after it.
             ++mPage;
             setData();
         });
@@ -114,6 +114,8 @@ public class MyFanActivity extends MyAppCompatActivity {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                // A failed load-more asks for the same page again next time.
+                if (mPage > 1) mPage--;
             }
         });
     }

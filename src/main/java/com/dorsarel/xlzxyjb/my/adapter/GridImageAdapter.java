@@ -122,7 +122,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             LocalMedia media = list.get(position);
             String path;
             if (media.isCompressed()) {
-                path = media.getPath();
+                path = media.getCompressPath();
                 Log.i("compress image result:", new File(media.getCompressPath()).length() / 1024 + "k");
                 Log.i("压缩地址::", media.getCompressPath());
             } else {// 原图地址

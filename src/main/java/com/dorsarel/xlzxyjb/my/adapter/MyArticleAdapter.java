@@ -4,6 +4,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -42,9 +43,11 @@ public class MyArticleAdapter extends BaseQuickAdapter<MyArticleList.RowsBean, B
         SlidingDelete slidingDelete = helper.getView(R.id.sliding_delete);
         LinearLayout deleteLayout = helper.getView(R.id.delete_layout);
         deleteLayout.setOnClickListener(v -> {
-            // The position is read at click time so it reflects earlier removals.
+            // The position is read at click time so it reflects earlier removals; a row being
+            // removed has none.
             int position = helper.getBindingAdapterPosition();
-            delete(slidingDelete, position);
+            if (position != RecyclerView.NO_POSITION)
+                delete(slidingDelete, position);
         });
         helper.getView(R.id.layout).setOnClickListener(v -> {
             // The article_id is captured at bind time and opens that article's reading view.

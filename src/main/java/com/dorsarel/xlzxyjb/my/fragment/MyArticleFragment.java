@@ -34,8 +34,9 @@ public class MyArticleFragment extends MyAppFragment<MyArticleActivity> {
     @Override
     public void onReceiveEvent(EventMsg eventMsg) {
         super.onReceiveEvent(eventMsg);
-        // Event code 3 refetches with the current status and page; mPage is not reset here.
+        // Event code 3 refetches the current status from page 1, as a refresh does.
         if (eventMsg.getCode() == 3) {
+            mPage = 1;
             setData();
         }
     }
@@ -147,6 +148,8 @@ public class MyArticleFragment extends MyAppFragment<MyArticleActivity> {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                // A failed load-more asks for the same page again next time.
+                if (mPage > 1) mPage--;
             }
         });
     }
