@@ -38,6 +38,7 @@ import com.hyphenate.easecallkit.ui.EaseVideoCallActivity;
 import com.xgr.easypay.EasyPay;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -294,6 +295,9 @@ public class AdvisoryJobsTest extends AppTest {
         PaySuccessActivity success = launched(pay, PaySuccessActivity.class);
         assertTrue(success.findViewById(R.id.call_iv).isShown());
         assertFalse(success.findViewById(R.id.right_tv).isShown());
+        // A rotation rebuilds the screen from the same payment.
+        PaySuccessActivity turned = Robolectric.buildActivity(PaySuccessActivity.class, success.getIntent()).setup().recreate().get();
+        assertTrue(turned.findViewById(R.id.call_iv).isShown());
         click(success, R.id.call_iv);
         EaseVideoCallActivity call = launched(success, EaseVideoCallActivity.class);
         assertEquals("u104", call.getIntent().getStringExtra("username"));

@@ -39,6 +39,7 @@ import com.hyphenate.chat.EMGroup;
 import com.lormedex.baselibrary.baseview.ListPagerAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -246,6 +247,43 @@ public class EvaluationJobsTest extends AppTest {
         assertNull(findText(members, "小林"));
         assertNotNull(findText(members, "阿青"));
         assertEquals("0", ((TextView) members.findViewById(R.id.no_tested_tv)).getText().toString());
+    }
+
+    /** A search after the second page of members lists its matches from the first page on. */
+    @Test
+    public void E8_searchAfterLoadingMore() {
+        synchronized (backend.store) {
+            for (Store.Share s : backend.store.shares) if (s.consultant_id == 101 && s.assess_id == 71) for (int id = 102; id <= 112; id++) s.users.add(id);
+        }
+        EvaluationMemberListActivity members = memberList();
+        RecyclerView rv = members.findViewById(R.id.rv);
+        rv.scrollBy(0, 100000);
+        settle();
+        assertEquals(13, rv.getAdapter().getItemCount());
+        ((EditText) members.findViewById(R.id.search_edit)).setText("小林");
+        click(members, R.id.search_iv);
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    /** A tap before the sheet's name has come finds no file yet; a failed download closes the wait. */
+    @Test
+    public void E9_downloadNotReadyOrFailed() {
+        CollectOrShareEvaluationActivity tests = myRow(loginAs("13900000101", "123456"), "测评结果", CollectOrShareEvaluationActivity.class);
+        clickRow(tests.findViewById(R.id.rv), 0);
+        EvaluationMemberListActivity members;
+        synchronized (backend.store) {
+            members = Robolectric.buildActivity(EvaluationMemberListActivity.class, shadowOf(tests).getNextStartedActivity()).setup().get();
+            members.findViewById(R.id.download_iv).performClick();
+        }
+        settle();
+        assertEquals("暂无可下载的文件", ShadowToast.getTextOfLatestToast());
+        shadowOf(members.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(members, R.id.download_iv);
+        shadowOf(shadowOf(members.getSystemService(DownloadManager.class)).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        members.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/0"), null);
+        settle();
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

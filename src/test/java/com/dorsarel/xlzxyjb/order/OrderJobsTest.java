@@ -1,6 +1,7 @@
 package com.dorsarel.xlzxyjb.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import server.Store;
@@ -100,6 +102,27 @@ public class OrderJobsTest extends AppTest {
         assertEquals("退款额：￥600.00", text(row, R.id.refund_amount_tv));
         assertEquals(Arrays.asList("再来一单"), buttons(row));
         assertEquals("已退款", text(row(consultantOrders(loginAs(CONSULTANT, "123456"), 5), 0), R.id.total_tv));
+
+        // Rows scrolled away and back show the refund only on the refunded order.
+        for (int i = 0; i < 9; i++) order(1, 1);
+        RecyclerView all = rv(launchedOrders(loginAs(CLIENT, "123456"), R.id.all_order_tv), 0);
+        assertTrue(row(all, 9).findViewById(R.id.refund_amount_tv).isShown());
+        for (int i = 0; i < 9; i++) assertFalse(row(all, i).findViewById(R.id.refund_amount_tv).isShown());
+    }
+
+    /** A cancel after the second page has loaded reloads the list from its first page. */
+    @Test
+    public void O3_cancelAfterLoadingMore() {
+        for (int i = 0; i < 8; i++) order(2, 2);
+        RecyclerView all = rv(launchedOrders(loginAs(CLIENT, "123456"), R.id.all_order_tv), 0);
+        all.scrollBy(0, 100000);
+        settle();
+        assertEquals(11, count(all));
+        click(row(all, 0).findViewById(R.id.but));
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        click(((RecyclerView) reasons.findViewById(R.id.infor_list_rv)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_iv));
+        click(reasons.findViewById(R.id.confirm_tv));
+        assertEquals(10, count(all));
     }
 
     /** Started before the agreed time (confirmed), then ended by the client. */
@@ -188,6 +211,20 @@ public class OrderJobsTest extends AppTest {
         assertEquals(Arrays.asList("小林", "林老师很耐心，帮我理清了思路。"), Arrays.asList(theirs.get(0).name, theirs.get(0).content));
     }
 
+    /** One order's reviews come whole: a review of many lines scrolled to its end is not listed twice. */
+    @Test
+    public void O8_longReviewOfOneOrder() {
+        synchronized (backend.store) {
+            for (Store.Comment c : backend.store.comments) if (c.order_id == 301) c.content = String.join("\n", Collections.nCopies(20, c.content));
+        }
+        MyOrderActivity orders = launchedOrders(loginAs(CLIENT, "123456"), R.id.completed_layout);
+        click(row(rv(orders, 4), 1).findViewById(R.id.but));
+        AllEvaluationActivity all = launched(orders, AllEvaluationActivity.class);
+        ((RecyclerView) all.findViewById(R.id.rv)).scrollBy(0, 100000);
+        settle();
+        assertEquals(1, reviews(all).size());
+    }
+
     @Test
     public void O9_incomingOrdersByStatus() {
         order(1, 1);
@@ -226,6 +263,18 @@ public class OrderJobsTest extends AppTest {
         assertEquals(3, o.status);
         assertEquals(Arrays.asList("确认咨询时间"), buttons(row(waiting, 0)));
         assertEquals("待确认时间", text(row(myOrders(loginAs(CLIENT, "123456"), R.id.pending_layout, 2), 0), R.id.state_tv));
+    }
+
+    /** An accept after the second page has loaded reloads the list from its first page. */
+    @Test
+    public void O11_acceptAfterLoadingMore() {
+        for (int i = 0; i < 11; i++) order(2, 2);
+        RecyclerView waiting = consultantOrders(loginAs(CONSULTANT, "123456"), 2);
+        waiting.scrollBy(0, 100000);
+        settle();
+        assertEquals(11, count(waiting));
+        click(row(waiting, 0).findViewById(R.id.green_but));
+        assertEquals(10, count(waiting));
     }
 
     /** An empty reason is refused; with one the booking is refunded and the client reads the reason. */

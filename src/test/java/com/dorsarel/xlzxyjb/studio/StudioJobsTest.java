@@ -21,6 +21,7 @@ import com.dorsarel.xlzxyjb.home.activity.WorkShopMoreActivity;
 import com.dorsarel.xlzxyjb.login.activity.ApplyConsultantActivity;
 import com.dorsarel.xlzxyjb.my.activity.AddressActivity;
 import com.dorsarel.xlzxyjb.my.activity.MyCertificateActivity;
+import com.dorsarel.xlzxyjb.order.activity.OrderDetailActivity;
 import com.dorsarel.xlzxyjb.order.activity.PaySuccessActivity;
 import com.dorsarel.xlzxyjb.workshop.activity.JoinWorkShopActivity;
 import com.dorsarel.xlzxyjb.workshop.activity.MemberOrderListActivity;
@@ -36,6 +37,7 @@ import java.net.URL;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,6 +280,34 @@ public class StudioJobsTest extends FormTest {
         back(studio, member);
         assertEquals(3, members(studio).getItemCount());
         assertEquals(0, user("13900000104").studio);
+    }
+
+    /** After the second page of the leader's own orders, a booking accepted from its push reloads them from the first page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void K9_memberOrdersAfterAnAccept() throws Exception {
+        synchronized (backend.store) {
+            for (int i = 0; i < 11; i++) {
+                Store.Order o = new Store.Order();
+                o.id = 900 + i;
+                o.user_id = 1;
+                o.consultant_id = 101;
+                o.mode = 2;
+                o.status = 2;
+                o.createtime = "2025-04-01 10:00:00";
+                backend.store.orders.add(o);
+            }
+        }
+        MainActivity main = loginAs("13900000101", "123456");
+        MyWorkShopActivity studio = myStudio(main);
+        click(((RecyclerView) studio.findViewById(R.id.member_rv)).findViewHolderForAdapterPosition(0).itemView);
+        RecyclerView orders = launched(studio, MemberOrderListActivity.class).findViewById(R.id.rv);
+        orders.scrollBy(0, 100000);
+        settle();
+        assertEquals(13, orders.getAdapter().getItemCount());
+        tapPush(1, 910);
+        click(launched(main, OrderDetailActivity.class), R.id.green_but);
+        assertEquals(10, orders.getAdapter().getItemCount());
     }
 
     @Test

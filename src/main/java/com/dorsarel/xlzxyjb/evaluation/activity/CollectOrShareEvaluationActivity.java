@@ -164,7 +164,10 @@ public class CollectOrShareEvaluationActivity extends MyAppCompatActivity {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
-
+                // A failed load-more is asked for again next time.
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
     }

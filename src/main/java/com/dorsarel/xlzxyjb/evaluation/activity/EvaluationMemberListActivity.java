@@ -90,7 +90,12 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
 
         findViewById(R.id.download_iv).setOnClickListener(v -> {
             // If a file with this name already exists, only its location is shown and nothing is
-            // downloaded again. Storage permission is requested before each new download.
+            // downloaded again. Storage permission is requested before each new download. There is
+            // no file to name until getDownloadData has succeeded.
+            if (mFileName == null) {
+                ToastUtils.show("暂无可下载的文件");
+                return;
+            }
             boolean isLocalExist = isLocalExist();
             if (isLocalExist) {
                 showDownloadLocation("下载位置：");
@@ -102,12 +107,14 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
 
         findViewById(R.id.search_iv).setOnClickListener(v -> {
             hideSoftKeyboard();
+            mPage = 1;
             setData();
         });
 
         search_edit.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideSoftKeyboard();
+                mPage = 1;
                 setData();
                 return true;
             }
@@ -128,6 +135,7 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
             Util.setText(third_tv, district.getName());
             cityId = city.getId();
             districtId = district.getId();
+            mPage = 1;
             setData();
         });
     }
@@ -137,9 +145,11 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
     }
 
     private void startDownload() {
-        // The progress dialog is hidden only when queryDownloadStatus sees a successful download
-        // with the file on disk.
+        // The progress dialog is hidden when queryDownloadStatus sees a successful download with
+        // the file on disk or a failed one, or at once when the request cannot be queued.
         showDialog();
+        // An earlier download's observer is replaced, so it is removed first.
+        if (mDownloadObserver != null) getContentResolver().unregisterContentObserver(mDownloadObserver);
         //DownloadObserver为一个ContentObserver对象
         mDownloadObserver = new DownloadObserver(new Handler());
         //注册ContentObserver
@@ -164,6 +174,8 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
             mRequestId = mDownloadManager.enqueue(request);
         } catch (Exception e) {
             e.printStackTrace();
+            hideDialog();
+            ToastUtils.show("下载失败");
         }
     }
 
@@ -236,9 +248,15 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
                 if (DownloadManager.STATUS_SUCCESSFUL == status) {
                     boolean localExist = isLocalExist();
                     if (localExist) {
+                        // Done: later changes of other downloads are no longer watched.
+                        getContentResolver().unregisterContentObserver(mDownloadObserver);
                         hideDialog();
                         showDownloadLocation("下载成功：");
                     }
+                } else if (DownloadManager.STATUS_FAILED == status) {
+                    getContentResolver().unregisterContentObserver(mDownloadObserver);
+                    hideDialog();
+                    ToastUtils.show("下载失败");
                 }
             }
         } finally {
@@ -342,6 +360,10 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                // A failed load-more is asked for again next time.
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
     }

@@ -78,7 +78,10 @@ public class AllEvaluationActivity extends MyAppCompatActivity {
         });
         swipeView.setOnLoadMoreListener(() -> {
             mSwipeType = 2;
-            mPage += 1;
+            // One order's comments come whole, unpaged: they are loaded again as page 1.
+            if (!isOrder) {
+                mPage += 1;
+            }
             setAllData();
         });
     }
@@ -175,6 +178,10 @@ public class AllEvaluationActivity extends MyAppCompatActivity {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                // A failed load-more is asked for again next time.
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
     }
@@ -208,6 +215,9 @@ public class AllEvaluationActivity extends MyAppCompatActivity {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
     }

@@ -157,8 +157,10 @@ public class PaySuccessActivity extends MyAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The cached payment info is cleared when the screen goes away, so a later payment-success
-        // screen cannot read this order's data.
-        SharedPreferencesUtil.putString("wechat_user_info", "");
+        // screen cannot read this order's data; a rotation's new screen still reads it.
+        if (!isChangingConfigurations()) {
+            SharedPreferencesUtil.putString("wechat_user_info", "");
+        }
     }
 
     private void setData() {

@@ -64,12 +64,14 @@ public class OrderAdapter extends BaseQuickAdapter<Order.DataBean, BaseViewHolde
                 .setText(R.id.price_tv, "总价：￥" + item.amount);
         int status = item.status;
         // Status 9 (refunded) adds the refund amount line. The view is made visible here before
-        // its text is set.
+        // its text is set, and hidden for every other status, as rows reuse their views.
+        TextView refund_amount_tv = helper.getView(R.id.refund_amount_tv);
         if (status == 9){
-            TextView refund_amount_tv = helper.getView(R.id.refund_amount_tv);
             refund_amount_tv.setVisibility(View.VISIBLE);
             //退款额,已退款的展示退款金额，其他的不展示
             helper.setText(R.id.refund_amount_tv, "退款额：￥" + item.refund_amount);
+        } else {
+            refund_amount_tv.setVisibility(View.GONE);
         }
         // The visibility and text of the three action buttons are set by Util.orderButState from
         // status, mode and service_duration.

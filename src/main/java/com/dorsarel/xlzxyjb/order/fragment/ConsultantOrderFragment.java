@@ -41,9 +41,9 @@ public class ConsultantOrderFragment extends MyAppFragment<MainActivity> {
     @Override
     public void onReceiveEvent(EventMsg message) {
         super.onReceiveEvent(message);
-        // Event code 14 reloads using the current mPage. After a load-more, mPage is above 1, so
-        // the reloaded rows are appended rather than replacing the list.
+        // Event code 14 reloads the list from page 1, replacing the rows loaded so far.
         if (message.getCode() == 14) {
+            mPage = 1;
             setData();
         }
     }
@@ -144,6 +144,10 @@ public class ConsultantOrderFragment extends MyAppFragment<MainActivity> {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                // A failed load-more is asked for again next time.
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
 

@@ -40,9 +40,9 @@ public class OrderFragment extends MyAppFragment<MainActivity> {
     @Override
     public void onReceiveEvent(EventMsg message) {
         super.onReceiveEvent(message);
-        // Event code 4 reloads using the current mPage. After a load-more, the reloaded page is
-        // appended rather than replacing the list.
+        // Event code 4 reloads the list from page 1, replacing the rows loaded so far.
         if (message.getCode() == 4) {
+            mPage = 1;
             setData();
         }
     }
@@ -148,6 +148,10 @@ public class OrderFragment extends MyAppFragment<MainActivity> {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                // A failed load-more is asked for again next time.
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
 

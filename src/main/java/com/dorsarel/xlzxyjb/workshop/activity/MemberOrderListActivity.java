@@ -70,8 +70,9 @@ public class MemberOrderListActivity extends MyAppCompatActivity {
     public void onReceiveEvent(EventMsg eventMsg) {
         super.onReceiveEvent(eventMsg);
         switch (eventMsg.getCode()) {
-            // Event 14 reloads using the current mPage and mSwipeType, unchanged.
+            // Event 14 reloads from page 1, with mSwipeType unchanged.
             case 14:
+                mPage = 1;
                 setData();
                 break;
         }
@@ -213,7 +214,7 @@ public class MemberOrderListActivity extends MyAppCompatActivity {
                     }
                     good_at_tv.setText(stringBuilder.toString());
                 } else {
-                    good_at_tv.setText(domains+"\n\n");
+                    good_at_tv.setText((domains == null ? "" : domains) + "\n\n");
                 }
                 List<MemberOrder.RowsBean> rows = memberOrder.rows;
                 List<ConsultantOrder.RowsBean> rowsBeans = new ArrayList<>();
@@ -234,6 +235,10 @@ public class MemberOrderListActivity extends MyAppCompatActivity {
             public void error() {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
+                // A failed load-more is asked for again next time.
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
     }

@@ -216,15 +216,15 @@ public class MyWorkShopActivity extends MyAppCompatActivity implements View.OnCl
                 }
                 introduction_content_tv.setText(content);
                 List<MyStudio.MembersBean> members = myStudio.members;
-                // An empty member list leaves the adapter's current rows untouched.
+                // An empty member list empties the adapter too.
                 if (members.size() > 0) {
                     for (MyStudio.MembersBean bean : members) {
                         // Each member is stamped with the studio name in work before the list goes
                         // to the adapter.
                         bean.work = myStudio.name;
                     }
-                    mAdvisoryAdapter.setList(members);
                 }
+                mAdvisoryAdapter.setList(members);
             }
 
             @Override
