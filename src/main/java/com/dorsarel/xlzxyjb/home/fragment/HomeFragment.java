@@ -486,13 +486,19 @@ public class HomeFragment extends MyAppFragment<MainActivity> {
         });
     }
 
+    // Counts recommend requests, so that only the latest one's reply is shown.
+    private int recommendCalls;
+
     private void recommend() {
+        int call = ++recommendCalls;
         Map<String, String> map = new HashMap<>();
         map.put("lng", SharedPreferencesUtil.getString("longitude"));
         map.put("lat", SharedPreferencesUtil.getString("latitude"));
         OkGoUtil.getReqMap("https://app-server.example/api/client/recommend", getActivity(), map, false, new OkGoUtil.GetResults() {
             @Override
             public void success(String data) {
+                // A reply overtaken by a later request (one sent after a location fix) is stale.
+                if (call != recommendCalls) return;
                 // The location flag is set only when a longitude was actually stored and sent with
                 // the request.
                 if (!TextUtils.isEmpty(SharedPreferencesUtil.getString("longitude")))
