@@ -176,6 +176,17 @@ public abstract class AppTest {
         click(activity.findViewById(id));
     }
 
+    /** Sets up the screen {@code from} started and taps {@code tap} on it before the backend answers it. */
+    protected <T extends Activity> T tapBeforeReply(Activity from, Class<T> type, int tap) {
+        T screen;
+        synchronized (backend.store) { // the backend answers under this lock
+            screen = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+            screen.findViewById(tap).performClick();
+        }
+        settle();
+        return screen;
+    }
+
     /** Scrolls rv up a little and then to its end, as a user asks a list for more, and settles; offline, no request reaches the backend. */
     protected static void loadMore(RecyclerView rv, boolean offline) {
         String server = System.getProperty("app.server");

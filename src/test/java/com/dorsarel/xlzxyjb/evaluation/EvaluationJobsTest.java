@@ -39,7 +39,6 @@ import com.hyphenate.chat.EMGroup;
 import com.lormedex.baselibrary.baseview.ListPagerAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -270,12 +269,7 @@ public class EvaluationJobsTest extends AppTest {
     public void E9_downloadNotReadyOrFailed() {
         CollectOrShareEvaluationActivity tests = myRow(loginAs("13900000101", "123456"), "测评结果", CollectOrShareEvaluationActivity.class);
         clickRow(tests.findViewById(R.id.rv), 0);
-        EvaluationMemberListActivity members;
-        synchronized (backend.store) {
-            members = Robolectric.buildActivity(EvaluationMemberListActivity.class, shadowOf(tests).getNextStartedActivity()).setup().get();
-            members.findViewById(R.id.download_iv).performClick();
-        }
-        settle();
+        EvaluationMemberListActivity members = tapBeforeReply(tests, EvaluationMemberListActivity.class, R.id.download_iv);
         assertEquals("暂无可下载的文件", ShadowToast.getTextOfLatestToast());
         shadowOf(members.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(members, R.id.download_iv);

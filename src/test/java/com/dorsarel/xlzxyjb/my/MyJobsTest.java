@@ -474,17 +474,6 @@ public class MyJobsTest extends AppTest {
         click(date.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    /** Sets up the screen {@code from} started and taps {@code tap} on it before the backend answers it. */
-    private <T extends Activity> T tapBeforeReply(Activity from, Class<T> type, int tap) {
-        T screen;
-        synchronized (backend.store) { // the backend answers under this lock
-            screen = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-            screen.findViewById(tap).performClick();
-        }
-        settle();
-        return screen;
-    }
-
     /** Pictures load on Glide's threads: runs the main looper until the condition holds (5 s at most). */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
