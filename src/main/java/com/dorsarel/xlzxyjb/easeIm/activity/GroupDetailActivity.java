@@ -139,7 +139,7 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
                     if (newmembers == null) {
                         newmembers = new String[0];
                     }
-                    GroupPickContactsActivity.actionStartForResult(mContext, newmembers, groupId, isOwner(), 0);
+                    GroupPickContactsActivity.actionStartForResult(mContext, newmembers, groupId, isOwner(), REQUEST_CODE_ADD_USER);
                 } else if (position == members.size() - 1) {
                     if (newmembers == null) {
                         newmembers = new String[0];
