@@ -63,7 +63,7 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
 
     EMGroup group;
 
-    private String[] newmembers;
+    private String[] memberIds;
 
     public static void actionStart(Activity context, String groupId, int requestCode) {
         Intent intent = new Intent(context, GroupDetailActivity.class);
@@ -132,17 +132,17 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
         // the two trailing button cells.
         adapter.setOnItemClickListener((adapter, view, position) -> {
             if (isOwner()) {
-                // This is the add cell, second to last. newmembers holds the current member ids,
+                // This is the add cell, second to last. memberIds holds the current member ids,
                 // passed as already selected; the result comes back with request code 0
                 // (REQUEST_CODE_ADD_USER).
                 if (position == members.size() - 2) {
-                    if (newmembers == null) {
-                        newmembers = new String[0];
+                    if (memberIds == null) {
+                        memberIds = new String[0];
                     }
-                    GroupPickContactsActivity.actionStartForResult(mContext, newmembers, groupId, isOwner(), REQUEST_CODE_ADD_USER);
+                    GroupPickContactsActivity.actionStartForResult(mContext, memberIds, groupId, isOwner(), REQUEST_CODE_ADD_USER);
                 } else if (position == members.size() - 1) {
-                    if (newmembers == null) {
-                        newmembers = new String[0];
+                    if (memberIds == null) {
+                        memberIds = new String[0];
                     }
                     GroupPickContactsActivity.actionStartForResult(mContext, groupId, true, 100);
                 }
@@ -212,7 +212,7 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
 
     /**
      * Rebuilds the list with the owner first, then group.getMembers(), then the button
-     * placeholders. newmembers keeps the same ids for the contact picker.
+     * placeholders. memberIds keeps the same ids for the contact picker.
      */
     private void getAllMembers() {
         members.clear();
@@ -220,7 +220,7 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
         List<String> memberss = new ArrayList<>();
         memberss.add(group.getOwner());
         memberss.addAll(members1);
-        newmembers = memberss.toArray(new String[]{});
+        memberIds = memberss.toArray(new String[]{});
         if (memberss.size() > 0) {
             for (String hxId : memberss) {
                 EaseUser easeUser = new EaseUser(hxId);
