@@ -216,13 +216,12 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
      */
     private void getAllMembers() {
         members.clear();
-        List<String> members1 = group.getMembers();
-        List<String> memberss = new ArrayList<>();
-        memberss.add(group.getOwner());
-        memberss.addAll(members1);
-        memberIds = memberss.toArray(new String[]{});
-        if (memberss.size() > 0) {
-            for (String hxId : memberss) {
+        List<String> ids = new ArrayList<>();
+        ids.add(group.getOwner());
+        ids.addAll(group.getMembers());
+        memberIds = ids.toArray(new String[]{});
+        if (ids.size() > 0) {
+            for (String hxId : ids) {
                 EaseUser easeUser = new EaseUser(hxId);
                 easeUser.setAvatar(Util.getHxHead(hxId));
                 easeUser.setNickname(Util.getHxNickName(hxId));
