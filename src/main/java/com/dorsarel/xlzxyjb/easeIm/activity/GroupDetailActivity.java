@@ -381,11 +381,11 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
                 showClearConfirmDialog();
                 break;
             case R.id.item_group_code:
-                Intent kuangjiaIntent = new Intent(this, MyCodeActivity.class);
+                Intent codeIntent = new Intent(this, MyCodeActivity.class);
                 // MyCodeActivity receives the whole group serialized as JSON rather than just the
                 // id.
-                kuangjiaIntent.putExtra("group", JsonUtil.ObjToJson(group));
-                startActivity(kuangjiaIntent);
+                codeIntent.putExtra("group", JsonUtil.ObjToJson(group));
+                startActivity(codeIntent);
                 break;
             case R.id.item_group_history:
                 SearchGroupChatActivity.actionStart(mContext, groupId);
