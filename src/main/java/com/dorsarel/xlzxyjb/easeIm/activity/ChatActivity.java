@@ -354,7 +354,7 @@ public class ChatActivity extends MyAppCompatActivity implements ChatFragment.On
                 ChatView chatView = JsonUtil.getInstance().toObject(result, ChatView.class);
                 adeviserId = chatView.adeviser_id;
                 SharedPreferencesUtil.putString("one_to_one_consultant_id", "" + adeviserId);
-                fragment.getConsultantId("" + adeviserId);
+                fragment.setConsultantId("" + adeviserId);
                 userId = chatView.user_id;
                 int minus = chatView.limit_message;
                 fragment.setHint(minus);

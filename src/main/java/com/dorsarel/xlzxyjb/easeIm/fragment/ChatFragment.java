@@ -39,7 +39,7 @@ import java.util.Locale;
 
 /**
  * The chat screen: the conversation's messages (read once shown), the input and the peer's typing
- * notices. In a client's chat with a consultant (getConsultantId was called) each message costs a
+ * notices. In a client's chat with a consultant (setConsultantId was called) each message costs a
  * free message: with none left, sending posts event 11 instead; after a send, event 7.
  */
 public class ChatFragment extends Fragment implements EMMessageListener {
@@ -206,7 +206,7 @@ public class ChatFragment extends Fragment implements EMMessageListener {
     /**
      * The consultant of a client's chat: from now on the free messages count.
      */
-    public void getConsultantId(String adviserId) {
+    public void setConsultantId(String adviserId) {
         consultantId = adviserId;
     }
 
