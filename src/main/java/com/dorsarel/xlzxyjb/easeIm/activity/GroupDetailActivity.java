@@ -63,7 +63,7 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
 
     EMGroup group;
 
-    private String[] newmembers;
+    private String[] memberIds;
 
     public static void actionStart(Activity context, String groupId, int requestCode) {
         Intent intent = new Intent(context, GroupDetailActivity.class);
@@ -132,17 +132,17 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
         // the two trailing button cells.
         adapter.setOnItemClickListener((adapter, view, position) -> {
             if (isOwner()) {
-                // This is the add cell, second to last. newmembers holds the current member ids,
+                // This is the add cell, second to last. memberIds holds the current member ids,
                 // passed as already selected; the result comes back with request code 0
                 // (REQUEST_CODE_ADD_USER).
                 if (position == members.size() - 2) {
-                    if (newmembers == null) {
-                        newmembers = new String[0];
+                    if (memberIds == null) {
+                        memberIds = new String[0];
                     }
-                    GroupPickContactsActivity.actionStartForResult(mContext, newmembers, groupId, isOwner(), 0);
+                    GroupPickContactsActivity.actionStartForResult(mContext, memberIds, groupId, isOwner(), REQUEST_CODE_ADD_USER);
                 } else if (position == members.size() - 1) {
-                    if (newmembers == null) {
-                        newmembers = new String[0];
+                    if (memberIds == null) {
+                        memberIds = new String[0];
                     }
                     GroupPickContactsActivity.actionStartForResult(mContext, groupId, true, 100);
                 }
@@ -212,17 +212,16 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
 
     /**
      * Rebuilds the list with the owner first, then group.getMembers(), then the button
-     * placeholders. newmembers keeps the same ids for the contact picker.
+     * placeholders. memberIds keeps the same ids for the contact picker.
      */
     private void getAllMembers() {
         members.clear();
-        List<String> members1 = group.getMembers();
-        List<String> memberss = new ArrayList<>();
-        memberss.add(group.getOwner());
-        memberss.addAll(members1);
-        newmembers = memberss.toArray(new String[]{});
-        if (memberss.size() > 0) {
-            for (String hxId : memberss) {
+        List<String> ids = new ArrayList<>();
+        ids.add(group.getOwner());
+        ids.addAll(group.getMembers());
+        memberIds = ids.toArray(new String[]{});
+        if (ids.size() > 0) {
+            for (String hxId : ids) {
                 EaseUser easeUser = new EaseUser(hxId);
                 easeUser.setAvatar(Util.getHxHead(hxId));
                 easeUser.setNickname(Util.getHxNickName(hxId));
@@ -382,11 +381,11 @@ public class GroupDetailActivity extends MyAppCompatActivity implements View.OnC
                 showClearConfirmDialog();
                 break;
             case R.id.item_group_code:
-                Intent kuangjiaIntent = new Intent(this, MyCodeActivity.class);
+                Intent codeIntent = new Intent(this, MyCodeActivity.class);
                 // MyCodeActivity receives the whole group serialized as JSON rather than just the
                 // id.
-                kuangjiaIntent.putExtra("group", JsonUtil.ObjToJson(group));
-                startActivity(kuangjiaIntent);
+                codeIntent.putExtra("group", JsonUtil.ObjToJson(group));
+                startActivity(codeIntent);
                 break;
             case R.id.item_group_history:
                 SearchGroupChatActivity.actionStart(mContext, groupId);
