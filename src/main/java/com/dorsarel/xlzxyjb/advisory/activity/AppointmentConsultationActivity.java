@@ -63,8 +63,8 @@ public class AppointmentConsultationActivity extends MyAppCompatActivity {
     private int faceMinutes = 30 * 1; //面议时长
     private BigDecimal money;
 
-    private ConsultationTypeAdapter mOrderAdapter;
-    private List<AppointmentConsultation.ConsultTypeBean> mOrderList = new ArrayList<>();
+    private ConsultationTypeAdapter mTypeAdapter;
+    private List<AppointmentConsultation.ConsultTypeBean> mTypeList = new ArrayList<>();
     private boolean isAgreement = true; //是否同意协议
     private String type, content; //面议的咨询类型和详细内容
     private boolean isAnonymous; //是否匿名
@@ -211,10 +211,10 @@ public class AppointmentConsultationActivity extends MyAppCompatActivity {
         // before any amount check. Voice and free-line bookings skip both checks.
         confirm_tv.setOnClickListener(v -> {
             if (selectMode == 2) {
-                if (mOrderList.size() > 0) {
+                if (mTypeList.size() > 0) {
                     // Item clicks keep at most one entry checked, so this loop finds a single
                     // type. Once `type` is set, it keeps its value for later taps.
-                    for (AppointmentConsultation.ConsultTypeBean bean : mOrderList) {
+                    for (AppointmentConsultation.ConsultTypeBean bean : mTypeList) {
                         if (bean.isCheck) {
                             type = bean.id + "";
                         }
@@ -390,12 +390,12 @@ public class AppointmentConsultationActivity extends MyAppCompatActivity {
         RecyclerView rv = findViewById(R.id.rv);
         // The consultation types are shown four per row.
         rv.setLayoutManager(new GridLayoutManager(getActivity(), 4));  //网格布局
-        mOrderAdapter = new ConsultationTypeAdapter(mOrderList);
-        rv.setAdapter(mOrderAdapter);
+        mTypeAdapter = new ConsultationTypeAdapter(mTypeList);
+        rv.setAdapter(mTypeAdapter);
         // Selection is single-choice: the tapped item is checked, and all others are cleared.
-        mOrderAdapter.setOnItemClickListener((adapter, view, position) -> {
-            for (int i = 0; i < mOrderList.size(); i++) {
-                AppointmentConsultation.ConsultTypeBean bean = mOrderList.get(i);
+        mTypeAdapter.setOnItemClickListener((adapter, view, position) -> {
+            for (int i = 0; i < mTypeList.size(); i++) {
+                AppointmentConsultation.ConsultTypeBean bean = mTypeList.get(i);
                 if (i == position) {
                     bean.isCheck = true;
                 } else {
@@ -425,9 +425,9 @@ public class AppointmentConsultationActivity extends MyAppCompatActivity {
                 hideDialog();
                 AppointmentConsultation d = JsonUtil.getInstance().toObject(result, AppointmentConsultation.class);
                 // The field is replaced with the server's list. The item click handler reads
-                // `mOrderList` each time, so it always works on the list that the adapter shows.
-                mOrderList = d.consult_type;
-                mOrderAdapter.setList(mOrderList);
+                // `mTypeList` each time, so it always works on the list that the adapter shows.
+                mTypeList = d.consult_type;
+                mTypeAdapter.setList(mTypeList);
                 GlideUtil.loadHead(AppointmentConsultationActivity.this, head_iv, d.avatar);
                 name_tv.setText(d.nickname);
                 profession_tv.setText(d.level);
