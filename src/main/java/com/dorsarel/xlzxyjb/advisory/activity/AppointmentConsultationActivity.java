@@ -59,8 +59,8 @@ public class AppointmentConsultationActivity extends MyAppCompatActivity {
     private int mode = 1; //1语音 2面议 3语音和面议都有
     private int selectMode = 1;//选择模式  1语音预约 2面议预约 4疫情专线
     private String voice_money, scene_money;
-    private int voiceMinutes = 15 * 1; //语音时长
-    private int faceMinutes = 30 * 1; //面议时长
+    private int voiceMinutes = 15; //语音时长
+    private int faceMinutes = 30; //面议时长
     private BigDecimal money;
 
     private ConsultationTypeAdapter mTypeAdapter;
