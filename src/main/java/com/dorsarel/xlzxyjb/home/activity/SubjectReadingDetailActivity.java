@@ -105,7 +105,7 @@ public class SubjectReadingDetailActivity extends MyAppCompatActivity {
     }
 
     private void showArticle(String thumb_img, String title, String time, int read_num, int likes_num, String content) {
-        GlideUtil.loadImage(this, iv, Util.getFinallyPath(thumb_img), 2);
+        GlideUtil.loadImage(this, iv, Util.getFinallyPath(thumb_img), GlideUtil.HENG);
         title_tv.setText(title);
         time_tv.setText(time);
         num_tv.setText("阅读 " + read_num + "   |   点赞 " + likes_num);

@@ -26,9 +26,8 @@ public class ModuleAdapter extends BaseQuickAdapter<Module, BaseViewHolder> {
     protected void convert(@NonNull BaseViewHolder holder, Module item) {
         ImageView iconIv = holder.getView(R.id.icon_iv);
 
-        // thumb_img is resolved through Util.getFinallyPath before loading; the trailing 1 is
-        // passed to GlideUtil.loadImage unchanged.
-        GlideUtil.loadImage(getContext(), iconIv, Util.getFinallyPath(item.thumb_img) ,1);
+        // thumb_img is resolved through Util.getFinallyPath before loading.
+        GlideUtil.loadImage(getContext(), iconIv, Util.getFinallyPath(item.thumb_img) ,GlideUtil.ZHENG);
         holder.setText(R.id.name_tv,item.name);
     }
 }

@@ -24,9 +24,8 @@ public class SearchComplexAdapter extends BaseQuickAdapter<SearchComplex.RowsBea
     @Override
     protected void convert(@NonNull BaseViewHolder holder, SearchComplex.RowsBean item) {
         ImageView iv = holder.getView(R.id.iv);
-        // thumb_img is resolved through Util.getFinallyPath first; the 1 is forwarded to
-        // GlideUtil.loadImage as is.
-        GlideUtil.loadImage(getContext(), iv, Util.getFinallyPath(item.thumb_img) ,1);
+        // thumb_img is resolved through Util.getFinallyPath first.
+        GlideUtil.loadImage(getContext(), iv, Util.getFinallyPath(item.thumb_img) ,GlideUtil.ZHENG);
 
         holder.setText(R.id.title_tv,item.title)
                 .setText(R.id.content_tv,item.content);

@@ -51,7 +51,7 @@ public class SubjectReadingAdapter extends BaseQuickAdapter<ConsultantHome.Artic
 
         TextView titleTv = holder.getView(R.id.title_tv);
         RoundAngleImageView iv = holder.getView(R.id.iv);
-        GlideUtil.loadImage(getContext(), iv, Util.getFinallyPath(item.thumb_img) ,2);
+        GlideUtil.loadImage(getContext(), iv, Util.getFinallyPath(item.thumb_img) ,GlideUtil.HENG);
         String title = item.title;
         if (item.is_me){
             // Four leading spaces reserve room: the ImageSpan replaces the first two (0 to 2) with

@@ -25,7 +25,7 @@ public class WorkShopAdapter extends BaseQuickAdapter<WorkShop, BaseViewHolder> 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, WorkShop item) {
         RoundAngleImageView iv = holder.getView(R.id.iv);
-        GlideUtil.loadImage(getContext(), iv, Util.getFinallyPath(item.avatar) ,1);
+        GlideUtil.loadImage(getContext(), iv, Util.getFinallyPath(item.avatar) ,GlideUtil.ZHENG);
 
         View view = holder.getView(R.id.view);
         // INVISIBLE rather than GONE keeps the marker's space, so items do not shift when

@@ -30,7 +30,7 @@ public class WorkShopMemberAdapter extends BaseQuickAdapter<WorkShopMember.Perso
     protected void convert(@NonNull BaseViewHolder holder, WorkShopMember.PersonBean item) {
         ImageView headIv = holder.getView(R.id.head_iv);
 
-        GlideUtil.loadImage(getContext(), headIv, Util.getFinallyPath(item.avatar),1);
+        GlideUtil.loadImage(getContext(), headIv, Util.getFinallyPath(item.avatar),GlideUtil.ZHENG);
 
         // Trailing spaces separate the name from the price.
         String nameTv = item.name + "【" + item.cate + "】     ";

@@ -335,7 +335,7 @@ public class HomeFragment extends MyAppFragment<MainActivity> {
         home_banner.loadImage((banner, model, view, position) -> {
             ImageView iv = view.findViewById(R.id.banner_item_img_iv);
             BannerBean bannerBean = (BannerBean) model;
-            GlideUtil.loadImage(getContext(), iv, Util.getFinallyPath(bannerBean.thumb_img), 2);
+            GlideUtil.loadImage(getContext(), iv, Util.getFinallyPath(bannerBean.thumb_img), GlideUtil.HENG);
         });
         home_banner.setOnItemClickListener((banner, model, view, position) -> {
             // The banner list can be emptied by setData while the banner still shows earlier
