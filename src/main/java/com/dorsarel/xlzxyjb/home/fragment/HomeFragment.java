@@ -379,11 +379,11 @@ public class HomeFragment extends MyAppFragment<MainActivity> {
                 ConsultantHome home = JsonUtil.getInstance().toObject(data, ConsultantHome.class);
                 List<ConsultantHome.BannerBean> bannerList = home.banner;
                 if (bannerList != null && bannerList.size() > 0) {
-                    for (ConsultantHome.BannerBean list : bannerList) {
+                    for (ConsultantHome.BannerBean banner : bannerList) {
                         BannerBean bannerBean = new BannerBean();
-                        bannerBean.id = list.id;
-                        bannerBean.article_id = list.article_id;
-                        bannerBean.thumb_img = list.thumb_img;
+                        bannerBean.id = banner.id;
+                        bannerBean.article_id = banner.article_id;
+                        bannerBean.thumb_img = banner.thumb_img;
                         mBannerList.add(bannerBean);
                     }
                     home_banner.setBannerData(R.layout.banner_corner_item, mBannerList);
