@@ -214,18 +214,18 @@ public class HomeFragment extends MyAppFragment<MainActivity> {
         // The reading list is shared by both layouts. Its adapter is set up after switchLayout has
         // started the requests, so it has to be in place before their responses are delivered.
         initReadingRv();
-        search_stv.setOnClickListener(V -> startActivity(HomeSearchActivity.class));
-        scan_iv.setOnClickListener(V -> Util.isJumpLogin(getActivity(), () -> RequestPermissionUtil.requestPhotoPermission(getActivity(), () -> startActivity(new Intent(getActivity(), ScanActivity.class)))));
-        findViewById(R.id.more_consultant_tv).setOnClickListener(V -> EventBusUtil.post(new EventMsg<>(0, 1)));
-        findViewById(R.id.more_workshop_tv).setOnClickListener(V -> startActivity(WorkShopMoreActivity.class));
-        findViewById(R.id.more_upcoming_tv).setOnClickListener(V -> {
+        search_stv.setOnClickListener(v -> startActivity(HomeSearchActivity.class));
+        scan_iv.setOnClickListener(v -> Util.isJumpLogin(getActivity(), () -> RequestPermissionUtil.requestPhotoPermission(getActivity(), () -> startActivity(new Intent(getActivity(), ScanActivity.class)))));
+        findViewById(R.id.more_consultant_tv).setOnClickListener(v -> EventBusUtil.post(new EventMsg<>(0, 1)));
+        findViewById(R.id.more_workshop_tv).setOnClickListener(v -> startActivity(WorkShopMoreActivity.class));
+        findViewById(R.id.more_upcoming_tv).setOnClickListener(v -> {
             // The flag is stored before posting event 10, so whatever handles that event can
             // already read it.
             SharedPreferencesUtil.putBoolean("isConsulted", true);
             EventBusUtil.post(new EventMsg<>(0, 10));
         });
-        findViewById(R.id.more_order_tv).setOnClickListener(V -> EventBusUtil.post(new EventMsg<>(0, 2)));
-        findViewById(R.id.more_reading_tv).setOnClickListener(V -> startActivity(SubjectReadingMoreActivity.class));
+        findViewById(R.id.more_order_tv).setOnClickListener(v -> EventBusUtil.post(new EventMsg<>(0, 2)));
+        findViewById(R.id.more_reading_tv).setOnClickListener(v -> startActivity(SubjectReadingMoreActivity.class));
     }
 
     private void initModuleRv() {
