@@ -33,18 +33,18 @@ public class WorkShopMemberAdapter extends BaseQuickAdapter<WorkShopMember.Perso
         GlideUtil.loadImage(getContext(), headIv, Util.getFinallyPath(item.avatar),GlideUtil.ZHENG);
 
         // Trailing spaces separate the name from the price.
-        String nameTv = item.name + "【" + item.cate + "】     ";
+        String name = item.name + "【" + item.cate + "】     ";
         String amount = "¥" + item.amount + "起";
-        // toDBC runs before the offsets are taken, so nameTv.length() matches the text actually
+        // toDBC runs before the offsets are taken, so name.length() matches the text actually
         // appended.
-        nameTv = BaseUtil.toDBC(nameTv);
-        TextView mMqtv = holder.getView(R.id.content_tv);
+        name = BaseUtil.toDBC(name);
+        TextView contentTv = holder.getView(R.id.content_tv);
         final SpannableStringBuilder style = new SpannableStringBuilder();
-        // Only the price is coloured, from the end of nameTv to the end of the string; amount 80
+        // Only the price is coloured, from the end of name to the end of the string; amount 80
         // colours "¥80起".
-        style.append(nameTv+amount);
+        style.append(name+amount);
         // 设置指定位置文字的颜色
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#FF19CE72")), nameTv.length(), (nameTv + amount).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        mMqtv.setText(style);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#FF19CE72")), name.length(), (name + amount).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        contentTv.setText(style);
     }
 }
