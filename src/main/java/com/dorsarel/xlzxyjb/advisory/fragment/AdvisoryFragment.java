@@ -247,16 +247,16 @@ public class AdvisoryFragment extends MyAppFragment<MainActivity> {
      * Page 1 replaces the list, and an empty result leaves it empty so the empty view shows. Later
      * pages append, and an empty later page only shows a toast.
      */
-    private void changeDate(List<MyStudio.MembersBean> mMembersBeans) {
+    private void changeDate(List<MyStudio.MembersBean> members) {
         if (mPage == 1) {
             mAdvisoryList.clear();
-            if (mMembersBeans != null && mMembersBeans.size() > 0) {
-                mAdvisoryList.addAll(mMembersBeans);
+            if (members != null && members.size() > 0) {
+                mAdvisoryList.addAll(members);
             }
             mAdvisoryAdapter.setList(mAdvisoryList);
         } else {
-            if (mMembersBeans != null && mMembersBeans.size() > 0) {
-                mAdvisoryAdapter.addData(mMembersBeans);
+            if (members != null && members.size() > 0) {
+                mAdvisoryAdapter.addData(members);
             } else {
                 ToastUtils.show("没有更多数据");
             }
@@ -567,21 +567,21 @@ public class AdvisoryFragment extends MyAppFragment<MainActivity> {
             public void success(String response) {
                 hideDialog();
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
-                UserConList conListBeans = JsonUtil.getInstance().toObject(response, UserConList.class);
-                List<UserConList.DataBean> data = conListBeans.data;
-                List<MyStudio.MembersBean> mMembersBeans = new ArrayList<>();
+                UserConList conList = JsonUtil.getInstance().toObject(response, UserConList.class);
+                List<UserConList.DataBean> data = conList.data;
+                List<MyStudio.MembersBean> members = new ArrayList<>();
                 // Each row is copied into MyStudio.MembersBean by a JSON round trip, so only
                 // same-named fields carry over. amount has no match and is copied to service by
                 // hand.
                 if (data.size() > 0) {
                     for (UserConList.DataBean bean : data) {
                         String dataJson = JsonUtil.ObjToJson(bean);
-                        MyStudio.MembersBean mMembersBean = JsonUtil.JsonToObj(dataJson, MyStudio.MembersBean.class);
-                        mMembersBean.service = bean.amount;
-                        mMembersBeans.add(mMembersBean);
+                        MyStudio.MembersBean member = JsonUtil.JsonToObj(dataJson, MyStudio.MembersBean.class);
+                        member.service = bean.amount;
+                        members.add(member);
                     }
                 }
-                changeDate(mMembersBeans);
+                changeDate(members);
                 // Cleared only after success, so a failed load lets the next location fix retry
                 // and later fixes after success do not reload.
                 isReLogin = false;
