@@ -19,6 +19,7 @@ import com.dorsarel.xlzxyjb.utils.OkGoUtil;
 import com.dorsarel.xlzxyjb.utils.Util;
 import com.hjq.toast.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -112,7 +113,7 @@ public class FeedbackActivity extends MyAppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A new picker result replaces the whole selection, so earlier upload URLs are cleared and
         // every item is uploaded again.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             selectList = PictureSelector.obtainMultipleResult(data);
             mImageAdapter.setList(selectList);
             mImageAdapter.notifyDataSetChanged();

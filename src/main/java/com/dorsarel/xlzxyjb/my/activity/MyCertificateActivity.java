@@ -21,6 +21,7 @@ import com.dorsarel.xlzxyjb.utils.OkGoUtil;
 import com.dorsarel.xlzxyjb.utils.Util;
 import com.hjq.toast.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -164,7 +165,7 @@ public class MyCertificateActivity extends MyAppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // The new picker result replaces the selection and clears paths before refilling them.
             selectList = PictureSelector.obtainMultipleResult(data);
             mImageAdapter.setList(selectList);

@@ -25,6 +25,7 @@ import com.dorsarel.xlzxyjb.utils.OkGoUtil;
 import com.dorsarel.xlzxyjb.utils.Util;
 import com.hjq.toast.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -142,7 +143,7 @@ public class UserInformationActivity extends MyAppCompatActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 188 are handled, so the photo picker must report with that
         // code.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectListPic = PictureSelector.obtainMultipleResult(data);
             int position = 0;
             String path_small = selectListPic.get(position).getRealPath();

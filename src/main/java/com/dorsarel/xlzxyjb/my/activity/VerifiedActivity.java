@@ -13,6 +13,7 @@ import com.dorsarel.xlzxyjb.utils.GlideUtil;
 import com.dorsarel.xlzxyjb.utils.Util;
 import com.hjq.toast.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -121,7 +122,7 @@ public class VerifiedActivity extends MyAppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 188 are handled.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectListPic = PictureSelector.obtainMultipleResult(data);
             // Only the first selected item is used.
             LocalMedia media = selectListPic.get(0);
