@@ -69,7 +69,7 @@ public class PostArticleActivity extends MyAppCompatActivity {
             content_et.setSelection(content.length());
             // url keeps the existing cover, so an edit without a new picture resends the old
             // thumb_img.
-            GlideUtil.loadImage(this, iv, Util.getFinallyPath(url), 2);
+            GlideUtil.loadImage(this, iv, Util.getFinallyPath(url), GlideUtil.HENG);
         }
         BaseUtil.addTextChanged(title_et, count_tv, 50);
         findViewById(R.id.add_iv).setOnClickListener(view -> RequestPermissionUtil.selectSinglePhotos(PostArticleActivity.this));
@@ -101,7 +101,7 @@ public class PostArticleActivity extends MyAppCompatActivity {
             List<LocalMedia> mediaList = PictureSelector.obtainMultipleResult(data);
             // Only the first selected item is used.
             final String path = mediaList.get(0).getRealPath();
-            GlideUtil.loadImage(this, iv, path, 2);
+            GlideUtil.loadImage(this, iv, path, GlideUtil.HENG);
             // The preview shows the local file, but url becomes the file name returned by the
             // upload, and that is what gets posted.
             Util.reqUpload(this, new File(path), true, newFilename -> {

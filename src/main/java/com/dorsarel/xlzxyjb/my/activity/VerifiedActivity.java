@@ -56,15 +56,15 @@ public class VerifiedActivity extends MyAppCompatActivity {
                             path1 =s;
                             // The preview loads Util.getFinallyPath(s), while the raw value s is
                             // kept for the result.
-                            GlideUtil.loadImage(this,negative_iv,Util.getFinallyPath(s),2);
+                            GlideUtil.loadImage(this,negative_iv,Util.getFinallyPath(s),GlideUtil.HENG);
                             break;
                         case 2:
                             path2 =s;
-                            GlideUtil.loadImage(this,hand_held_iv,Util.getFinallyPath(s),2);
+                            GlideUtil.loadImage(this,hand_held_iv,Util.getFinallyPath(s),GlideUtil.HENG);
                             break;
                         default:
                             path =s;
-                            GlideUtil.loadImage(this,position_iv,Util.getFinallyPath(s),2);
+                            GlideUtil.loadImage(this,position_iv,Util.getFinallyPath(s),GlideUtil.HENG);
                             break;
                     }
 
@@ -129,13 +129,13 @@ public class VerifiedActivity extends MyAppCompatActivity {
             if (media!=null){
                 switch (tag) {
                     case 1:
-                        GlideUtil.loadImage(this,negative_iv,media.getPath(),2);
+                        GlideUtil.loadImage(this,negative_iv,media.getPath(),GlideUtil.HENG);
                         break;
                     case 2:
-                        GlideUtil.loadImage(this,hand_held_iv,media.getPath(),2);
+                        GlideUtil.loadImage(this,hand_held_iv,media.getPath(),GlideUtil.HENG);
                         break;
                     default:
-                        GlideUtil.loadImage(this,position_iv,media.getPath(),2);
+                        GlideUtil.loadImage(this,position_iv,media.getPath(),GlideUtil.HENG);
                         break;
                 }
                 String path_small = media.getRealPath();

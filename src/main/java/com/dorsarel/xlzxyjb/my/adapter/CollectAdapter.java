@@ -25,8 +25,8 @@ public class CollectAdapter extends BaseQuickAdapter<Collect.DataBean, BaseViewH
                 .setText(R.id.eye_tv, item.read_num + "   |   ")
                 .setText(R.id.like_tv, item.likes_num);
         ImageView imageView = helper.getView(R.id.iv);
-        // thumb_img is resolved with getFinallyPath before loading. The trailing 2 matches
+        // thumb_img is resolved with getFinallyPath before loading. The trailing HENG matches
         // MyArticleAdapter's thumbnail call.
-        GlideUtil.loadImage(getContext(), imageView, Util.getFinallyPath(item.thumb_img), 2);
+        GlideUtil.loadImage(getContext(), imageView, Util.getFinallyPath(item.thumb_img), GlideUtil.HENG);
     }
 }

@@ -38,7 +38,7 @@ public class MyArticleAdapter extends BaseQuickAdapter<MyArticleList.RowsBean, B
                 .setText(R.id.like_tv, item.likes_num);
         TextView titleTv = helper.getView(R.id.title_tv);
         RoundAngleImageView imageView = helper.getView(R.id.iv);
-        GlideUtil.loadImage(getContext(), imageView, Util.getFinallyPath(item.thumb_img), 2);
+        GlideUtil.loadImage(getContext(), imageView, Util.getFinallyPath(item.thumb_img), GlideUtil.HENG);
         titleTv.setText(item.title);
         SlidingDelete slidingDelete = helper.getView(R.id.sliding_delete);
         LinearLayout deleteLayout = helper.getView(R.id.delete_layout);
