@@ -48,10 +48,10 @@ public class ConsultantWithdrawActivity extends MyAppCompatActivity {
         // new account is shown.
         findViewById(R.id.bound_alipay_tv)
                 .setOnClickListener(v -> startActivityForResult(new Intent(this, BoundAliyActivity.class),
-                        (requestCode, data) -> setData()));
+                        (resultCode, data) -> setData()));
         findViewById(R.id.revise_tv)
                 .setOnClickListener(v -> startActivityForResult(new Intent(this, BoundAliyActivity.class),
-                        (requestCode, data) -> setData()));
+                        (resultCode, data) -> setData()));
         final EditText moneyEt = findViewById(R.id.money_et);
         findViewById(R.id.all_tv).setOnClickListener(v -> {
             // money holds the raw, unformatted balance from setData, so it parses as a BigDecimal
