@@ -137,9 +137,9 @@ public class HelpActivity extends MyAppCompatActivity {
     private void setData() {
         showDialog();
         // Type 1 is sent for consultants and 2 for everyone else.
-        String isConsultant = Util.isConsultant() ? "1" : "2";
+        String type = Util.isConsultant() ? "1" : "2";
         Map<String, String> map = new HashMap<>();
-        map.put("type", isConsultant);
+        map.put("type", type);
         map.put("page", mPage + "");
         // The keyword is sent only when non-empty, so searching with a cleared field lists
         // everything again.
