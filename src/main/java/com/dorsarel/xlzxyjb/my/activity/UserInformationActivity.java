@@ -145,8 +145,7 @@ public class UserInformationActivity extends MyAppCompatActivity implements View
         // code.
         if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectListPic = PictureSelector.obtainMultipleResult(data);
-            int position = 0;
-            String path_small = selectListPic.get(position).getRealPath();
+            String path_small = selectListPic.get(0).getRealPath();
             // The local file is previewed at once, but url changes only when the upload callback
             // returns. Until then submit sees the previous avatar, or an empty one.
             GlideUtil.loadImage(this,head_iv, path_small,0);

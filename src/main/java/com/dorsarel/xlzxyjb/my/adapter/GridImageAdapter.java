@@ -91,8 +91,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     private boolean isShowAddItem(int position) {
         // The add cell sits at index list.size(), one past the last image. With an empty list it
         // is position 0.
-        int size = list.size() == 0 ? 0 : list.size();
-        return position == size;
+        return position == list.size();
     }
 
     @Override
