@@ -112,21 +112,21 @@ public class SetActivity extends MyAppCompatActivity implements View.OnClickList
     }
 
     /**
-     * i == 1 cancels the account and anything else logs out. The server call comes first, then the
+     * type 1 cancels the account and anything else logs out. The server call comes first, then the
      * IM logout, and local data is wiped only after both succeed.
      */
-    private void logout(int i) {
+    private void logout(int type) {
         showDialog();
-        String str;
+        String url;
         String finalText;
-        if (i == 1) {
+        if (type == 1) {
             finalText = "注销成功";
-            str = "https://app.example/api/user/logoff";
+            url = "https://app.example/api/user/logoff";
         } else {
             finalText = "退出成功";
-            str = "https://app.example/api/user/logout";
+            url = "https://app.example/api/user/logout";
         }
-        OkGoUtil.postReq(str, this, false, new OkGoUtil.GetResults() {
+        OkGoUtil.postReq(url, this, false, new OkGoUtil.GetResults() {
             @Override
             public void success(String msg) {
                 DemoHelper.getInstance().logout(true, new EMCallBack() {
