@@ -13,6 +13,7 @@ import com.dorsarel.xlzxyjb.utils.GlideUtil;
 import com.dorsarel.xlzxyjb.utils.Util;
 import com.hjq.toast.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -55,15 +56,15 @@ public class VerifiedActivity extends MyAppCompatActivity {
                             path1 =s;
                             // The preview loads Util.getFinallyPath(s), while the raw value s is
                             // kept for the result.
-                            GlideUtil.loadImage(this,negative_iv,Util.getFinallyPath(s),2);
+                            GlideUtil.loadImage(this,negative_iv,Util.getFinallyPath(s),GlideUtil.HENG);
                             break;
                         case 2:
                             path2 =s;
-                            GlideUtil.loadImage(this,hand_held_iv,Util.getFinallyPath(s),2);
+                            GlideUtil.loadImage(this,hand_held_iv,Util.getFinallyPath(s),GlideUtil.HENG);
                             break;
                         default:
                             path =s;
-                            GlideUtil.loadImage(this,position_iv,Util.getFinallyPath(s),2);
+                            GlideUtil.loadImage(this,position_iv,Util.getFinallyPath(s),GlideUtil.HENG);
                             break;
                     }
 
@@ -121,20 +122,20 @@ public class VerifiedActivity extends MyAppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 188 are handled.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectListPic = PictureSelector.obtainMultipleResult(data);
             // Only the first selected item is used.
             LocalMedia media = selectListPic.get(0);
             if (media!=null){
                 switch (tag) {
                     case 1:
-                        GlideUtil.loadImage(this,negative_iv,media.getPath(),2);
+                        GlideUtil.loadImage(this,negative_iv,media.getPath(),GlideUtil.HENG);
                         break;
                     case 2:
-                        GlideUtil.loadImage(this,hand_held_iv,media.getPath(),2);
+                        GlideUtil.loadImage(this,hand_held_iv,media.getPath(),GlideUtil.HENG);
                         break;
                     default:
-                        GlideUtil.loadImage(this,position_iv,media.getPath(),2);
+                        GlideUtil.loadImage(this,position_iv,media.getPath(),GlideUtil.HENG);
                         break;
                 }
                 String path_small = media.getRealPath();

@@ -91,8 +91,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     private boolean isShowAddItem(int position) {
         // The add cell sits at index list.size(), one past the last image. With an empty list it
         // is position 0.
-        int size = list.size() == 0 ? 0 : list.size();
-        return position == size;
+        return position == list.size();
     }
 
     @Override
@@ -155,8 +154,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            mImg = (ImageView) view.findViewById(R.id.fiv);
-            ll_del = (LinearLayout) view.findViewById(R.id.ll_del);
+            mImg = view.findViewById(R.id.fiv);
+            ll_del = view.findViewById(R.id.ll_del);
         }
     }
 
