@@ -189,7 +189,7 @@ public class MainActivity extends MyAppCompatActivity {
         }
         mInstance = this;
         initFragments();
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.nav_view);
+        bottomNavigationView = findViewById(R.id.nav_view);
         bottomNavigationView.setItemIconTintList(null);
         List<Integer> ints = new ArrayList<>();
         ints.add(R.id.tab1);
@@ -197,7 +197,7 @@ public class MainActivity extends MyAppCompatActivity {
         ints.add(R.id.tab3);
         ints.add(R.id.tab4);
         BaseUtil.clearToast(bottomNavigationView, ints);
-        message_no_tv = (SuperTextView) findViewById(R.id.message_no_tv);
+        message_no_tv = findViewById(R.id.message_no_tv);
         bottomNavigationView.setOnNavigationItemSelectedListener(item -> {
             switch (item.getItemId()) {
                 case R.id.tab1:
