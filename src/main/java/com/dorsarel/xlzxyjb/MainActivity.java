@@ -123,9 +123,9 @@ public class MainActivity extends MyAppCompatActivity {
         } else {
             message_no_tv.setVisibility(View.GONE);
         }
-        Fragment fragmentFour = fragments.get(2);
-        if (fragmentFour.isAdded()) {
-            MessageFragment messageFragment = (MessageFragment) fragmentFour;
+        Fragment fragment = fragments.get(2);
+        if (fragment.isAdded()) {
+            MessageFragment messageFragment = (MessageFragment) fragment;
             messageFragment.refreshData(systemNo);
         }
     }
@@ -277,8 +277,8 @@ public class MainActivity extends MyAppCompatActivity {
                         homeFragment.refreshData();
                         break;
                     case 2:
-                        MessageFragment fragment02 = (MessageFragment) targetFragment;
-                        fragment02.getConversationsRefreshUserInfo();
+                        MessageFragment messageFragment = (MessageFragment) targetFragment;
+                        messageFragment.getConversationsRefreshUserInfo();
                         break;
                     case 3:
                         MyFragment myFragment = (MyFragment) targetFragment;
@@ -328,10 +328,10 @@ public class MainActivity extends MyAppCompatActivity {
 
     private void initViewModel() {
         viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication())).get(MainViewModel.class);
-        viewModel.homeUnReadObservable().observe(this, aBoolean -> {
-            if (!TextUtils.isEmpty(aBoolean) && Util.isLogin()) {
+        viewModel.homeUnReadObservable().observe(this, unreadCount -> {
+            if (!TextUtils.isEmpty(unreadCount) && Util.isLogin()) {
                 systemNo = SharedPreferencesUtil.getInt("system_no", 0);
-                messageNo = Integer.parseInt(aBoolean);
+                messageNo = Integer.parseInt(unreadCount);
                 int noReadNo = systemNo + messageNo;
                 message_no_tv.setVisibility(View.VISIBLE);
                 message_no_tv.setText(noReadNo + "");
