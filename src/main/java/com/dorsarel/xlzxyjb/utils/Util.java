@@ -123,33 +123,33 @@ public class Util {
      * 设置在线状态
      */
     public static void setOnlineState(Context context, int consultant_state, TextView online_state_view, TextView distance_view, String distance) {
-        int green = context.getResources().getColor(R.color.green_19CE72);
+        int color = context.getResources().getColor(R.color.green_19CE72);
         String state_text;
         switch (consultant_state) {
             // Any state other than 2 or 3 falls through to the online style.
             default:
             case 1:  // 在线
-                green = context.getResources().getColor(R.color.green_19CE72);
+                color = context.getResources().getColor(R.color.green_19CE72);
                 state_text = "在线";
                 break;
 
             case 2: // 离线
-                green = context.getResources().getColor(R.color.gray_9);
+                color = context.getResources().getColor(R.color.gray_9);
                 state_text = "离线";
                 break;
 
             case 3: // 正忙
-                green = context.getResources().getColor(R.color.red_f6);
+                color = context.getResources().getColor(R.color.red_f6);
                 state_text = "正忙";
                 break;
         }
 
         online_state_view.setText(state_text);
-        online_state_view.setTextColor(green);
+        online_state_view.setTextColor(color);
         // distance_view is optional. When present, it takes the same colour as the state text.
         if (distance_view != null) {
             distance_view.setText("距离" + distance);
-            distance_view.setTextColor(green);
+            distance_view.setTextColor(color);
         }
 
     }
