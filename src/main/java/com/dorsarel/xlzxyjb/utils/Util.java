@@ -500,28 +500,28 @@ public class Util {
         // Offset of 《用户协议》 in the default text. "欢迎您使用" is 5 characters and "APP,请您充分阅读并理解" is 13,
         // so 18 plus the app name length. With a 4-character app name the first link spans 22 to
         // 28 and the second starts at 29. This default applies to any type other than 1, 2 or 3.
-        int startCard = appName.length() + 18;  // 《用户协议》之前的文字长度
+        int linkStart = appName.length() + 18;  // 《用户协议》之前的文字长度
         // Length of "《用户协议》及": 6 for the bracketed title plus 1 for "及". The second span starts
-        // this far after startCard, so it covers 《隐私政策》 through to the end of the text.
+        // this far after linkStart, so it covers 《隐私政策》 through to the end of the text.
         int offset = 7;   // 《用户协议》及 的长度
         switch (type) {
             case 1:
                 // "登录即同意" is 5 characters, so 《用户协议》 occupies 5 to 11 and 《隐私政策》 runs from 12 to
                 // the end.
-                startCard = 5;
+                linkStart = 5;
                 textContent = "登录即同意" + "《用户协议》及《隐私政策》";
                 break;
 
             case 2:
                 // "我已阅读并同意" is 7 characters, so the links are 7 to 13 and 14 to the end.
-                startCard = 7;
+                linkStart = 7;
                 textContent = "我已阅读并同意" + "《用户协议》及《隐私政策》";
                 break;
 
             case 3:
                 // "还没有账号？" is 6 characters. With offset 0, the only span covers "立即注册" (6 to 10)
                 // and opens registration instead of a web page.
-                startCard = 6;
+                linkStart = 6;
                 textContent = "还没有账号？立即注册";
                 offset = 0;
                 break;
@@ -548,7 +548,7 @@ public class Util {
                     ds.setFakeBoldText(true);       // 设置加粗
                 }
 
-            }, startCard, startCard + 6, 0);
+            }, linkStart, linkStart + 6, 0);
         }
 
         builder.setSpan(new ClickableSpan() {
@@ -572,7 +572,7 @@ public class Util {
                 ds.setFakeBoldText(true);       // 设置加粗
             }
 
-        }, startCard + offset, textContent.length(), 0);
+        }, linkStart + offset, textContent.length(), 0);
 
         //设置部分文字点击事件
         agreement_view.setMovementMethod(LinkMovementMethod.getInstance());
