@@ -1337,11 +1337,11 @@ public class Util {
         StringBuilder builder = new StringBuilder();
         // Joins with commas and no trailing separator. ["a","b","c"] gives "a,b,c"; an empty list
         // gives "".
-        boolean isStartCard = false;    // 是否已添加过元素
+        boolean hasElement = false;    // 是否已添加过元素
         for (int i = 0; i < list.size(); i++) {
-            if (!isStartCard) {
+            if (!hasElement) {
                 builder.append(list.get(i));   // 添加
-                isStartCard = true;
+                hasElement = true;
             } else {
                 builder.append(",");
                 builder.append(list.get(i));   // 添加
