@@ -669,17 +669,17 @@ public class Util {
                     return;
                 }
 
-                List<CustomCityData> list1 = new ArrayList<>();
+                List<CustomCityData> provinceList = new ArrayList<>();
 
                 for (int i = 0; i < list.size(); i++) {
-                    ThreeLevel leftListBean = list.get(i);
-                    CustomCityData customCityData = new CustomCityData(leftListBean.id + "", leftListBean.name);
+                    ThreeLevel firstLevel = list.get(i);
+                    CustomCityData customCityData = new CustomCityData(firstLevel.id + "", firstLevel.name);
 
                     // Each level always gets a list. Missing or empty children give an empty list,
                     // never null.
                     List<CustomCityData> cityList = new ArrayList<>();
 
-                    List<ThreeLevel.ChildlistBeanX> secondLevelList = leftListBean.childlist;
+                    List<ThreeLevel.ChildlistBeanX> secondLevelList = firstLevel.childlist;
 
                     if (secondLevelList != null && secondLevelList.size() > 0) {
                         for (int j = 0; j < secondLevelList.size(); j++) {
@@ -688,19 +688,19 @@ public class Util {
 
                             CustomCityData cityBean = new CustomCityData(secondLevel.id + "", secondLevel.name);
 
-                            List<CustomCityData> list2 = new ArrayList<>();
+                            List<CustomCityData> districtList = new ArrayList<>();
 
                             List<ThreeLevel.ChildlistBeanX.ChildlistBean> childlist = secondLevel.childlist;  // 三级列表
 
                             if (childlist != null && childlist.size() > 0) {
                                 for (int k = 0; k < childlist.size(); k++) {
                                     ThreeLevel.ChildlistBeanX.ChildlistBean childlistBean = childlist.get(k);
-                                    list2.add(new CustomCityData(childlistBean.id + "", childlistBean.name));
+                                    districtList.add(new CustomCityData(childlistBean.id + "", childlistBean.name));
                                 }
 
                             }
 
-                            cityBean.setList(list2);
+                            cityBean.setList(districtList);
                             cityList.add(cityBean);
 
                         }
@@ -708,12 +708,12 @@ public class Util {
                     }
 
                     customCityData.setList(cityList);
-                    list1.add(customCityData);
+                    provinceList.add(customCityData);
 
                 }
 
                 // The picker's three selections map to the three levels built above.
-                BaseUtil.initShowPicker(context, list1, listener::onReturn);
+                BaseUtil.initShowPicker(context, provinceList, listener::onReturn);
 
             }
 
