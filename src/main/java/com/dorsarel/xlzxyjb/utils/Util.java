@@ -1524,7 +1524,6 @@ public class Util {
     public static String getHxNickName(String username) {
 
         // Falls back to the username when no cached entry matches. The match ignores case.
-        String name = username;
         String json = SharedPreferencesUtil.getString("gzw_hx_user_info");
         if (!TextUtils.isEmpty(json)) {
             List<EaseUser> list = JsonUtil.toList(json, EaseUser.class);
@@ -1536,7 +1535,7 @@ public class Util {
             }
         }
 
-        return name;
+        return username;
     }
 
     /**
@@ -1575,8 +1574,7 @@ public class Util {
      */
     public static String getInitialLetter(String moduleName) {
         GetInitialLetter getInitialLetter = new GetInitialLetter();
-        String letter = getInitialLetter.getLetter(moduleName);
-        return letter;
+        return getInitialLetter.getLetter(moduleName);
     }
 
     /**
@@ -1667,10 +1665,9 @@ public class Util {
         // Every call type other than a conference opens the single-call screen.
         EaseCallType type = EaseCallType.getfrom(PushUtils.type);
         if (type != EaseCallType.CONFERENCE_CALL) {   // 进入单人通话界面
-            EaseVideoCallActivity videoCallActivity = new EaseVideoCallActivity();
             // Launched from the application context, which Android only allows with
             // FLAG_ACTIVITY_NEW_TASK.
-            Intent intent = new Intent(context, videoCallActivity.getClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(context, EaseVideoCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isComingCall", true);
             // The channel and caller come from preferences, so they must be stored before this is
@@ -1680,8 +1677,7 @@ public class Util {
             intent.putExtras(bundle);
             context.getApplicationContext().startActivity(intent);
         } else {   // 进入多人通话界面
-            EaseMultipleVideoActivity multipleVideoActivity = new EaseMultipleVideoActivity();
-            Intent intent = new Intent(context, multipleVideoActivity.getClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(context, EaseMultipleVideoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.getApplicationContext().startActivity(intent);
         }
 
