@@ -1476,9 +1476,9 @@ public class Util {
     public static void jumpYYDetail(Context context, String consultant_id) {
         // 【预约详情】
         isJumpLogin(context, () -> {
-            Intent intent1 = new Intent(context, AppointmentConsultationActivity.class);
-            intent1.putExtra("id", consultant_id);
-            context.startActivity(intent1);
+            Intent intent = new Intent(context, AppointmentConsultationActivity.class);
+            intent.putExtra("id", consultant_id);
+            context.startActivity(intent);
         });
     }
 
