@@ -132,10 +132,10 @@ public class OkGoUtil {
     }
 
     public static void postReqMap(final String API_URL, final Object tag, final Map<String, String> getRequestParams, final boolean isToast, final GetResults getResult) {
-        PostRequest postResquest = OkGo.<String>post(API_URL).tag(tag)
+        PostRequest postRequest = OkGo.<String>post(API_URL).tag(tag)
                 .headers("token", SharedPreferencesUtil.getString("token"))
                 .params(getRequestParams);
-        postResquest.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 okGoLogDetail("okGo postReqMap接口", API_URL, JsonUtil.ObjToJson(getRequestParams), response.body());
@@ -155,11 +155,11 @@ public class OkGoUtil {
      */
     public static void putReqMap(final String API_URL, final Object tag, final String getRequestParams, final boolean isToast, final GetResults getResult) {
         // getRequestParams is sent as a raw JSON string body, not as a map.
-        PutRequest putResquest = OkGo.<String>put(API_URL).tag(tag)
+        PutRequest putRequest = OkGo.<String>put(API_URL).tag(tag)
                 .headers("token", SharedPreferencesUtil.getString("token"))
                 .headers("content-type", "application/json")
                 .upJson(getRequestParams);
-        putResquest.execute(new StringCallback() {
+        putRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 okGoLogDetail("okGo putReqMap接口", API_URL, getRequestParams, response.body());
