@@ -131,14 +131,14 @@ public class OkGoUtil {
         });
     }
 
-    public static void postReqMap(final String API_URL, final Object tag, final Map<String, String> getRequestParams, final boolean isToast, final GetResults getResult) {
+    public static void postReqMap(final String API_URL, final Object tag, final Map<String, String> params, final boolean isToast, final GetResults getResult) {
         PostRequest postRequest = OkGo.<String>post(API_URL).tag(tag)
                 .headers("token", SharedPreferencesUtil.getString("token"))
-                .params(getRequestParams);
+                .params(params);
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                okGoLogDetail("okGo postReqMap接口", API_URL, JsonUtil.ObjToJson(getRequestParams), response.body());
+                okGoLogDetail("okGo postReqMap接口", API_URL, JsonUtil.ObjToJson(params), response.body());
                 loadData(API_URL, tag, isToast, response, getResult);
             }
 
@@ -153,16 +153,16 @@ public class OkGoUtil {
     /**
      * content-type： application/json
      */
-    public static void putReqMap(final String API_URL, final Object tag, final String getRequestParams, final boolean isToast, final GetResults getResult) {
-        // getRequestParams is sent as a raw JSON string body, not as a map.
+    public static void putReqMap(final String API_URL, final Object tag, final String json, final boolean isToast, final GetResults getResult) {
+        // json is sent as a raw JSON string body, not as a map.
         PutRequest putRequest = OkGo.<String>put(API_URL).tag(tag)
                 .headers("token", SharedPreferencesUtil.getString("token"))
                 .headers("content-type", "application/json")
-                .upJson(getRequestParams);
+                .upJson(json);
         putRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                okGoLogDetail("okGo putReqMap接口", API_URL, getRequestParams, response.body());
+                okGoLogDetail("okGo putReqMap接口", API_URL, json, response.body());
                 loadData(API_URL, tag, isToast, response, getResult);
             }
 
@@ -175,8 +175,8 @@ public class OkGoUtil {
     }
 
 
-    public static void okGoLogDetail(String tag, String API_URL, String getRequestParams, String body) {
-        LogUtils.i(tag, "\nURL：" + API_URL + "\n参数： " + getRequestParams + "\n返回数据：\n" + BaseUtil.formatDataFromJson(body));
+    public static void okGoLogDetail(String tag, String API_URL, String params, String body) {
+        LogUtils.i(tag, "\nURL：" + API_URL + "\n参数： " + params + "\n返回数据：\n" + BaseUtil.formatDataFromJson(body));
     }
 
     /**
