@@ -189,12 +189,12 @@ public class OkGoUtil {
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                List<String> ios = new ArrayList<>();
+                List<String> paths = new ArrayList<>();
                 // File paths are collected here only for the log line.
                 for (int i = 0; i < files.size(); i++) {
-                    ios.add(files.get(i).getPath());
+                    paths.add(files.get(i).getPath());
                 }
-                okGoLogDetail("okGo uploadFiles接口", API_URL, ios.toString(), response.body());
+                okGoLogDetail("okGo uploadFiles接口", API_URL, paths.toString(), response.body());
                 loadData(API_URL, tag, isToast, response, getResult);
             }
 
