@@ -231,7 +231,7 @@ public class OkGoUtil {
      *
      * @param API_URL
      */
-    public static void downloadArDate(Context context, final String API_URL, GetResults getResults) {
+    public static void downloadArData(Context context, final String API_URL, GetResults getResults) {
         OkGo.<File>get(API_URL)
                 .execute(new FileCallback(context.getExternalFilesDir("").getAbsolutePath() + "/arcore", "") {
                     @Override
@@ -246,7 +246,7 @@ public class OkGoUtil {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
-                        LogUtils.i("downloadArDate", "下载失败：  " + response.body());
+                        LogUtils.i("downloadArData", "下载失败：  " + response.body());
                         getResults.error();
                     }
                 });
