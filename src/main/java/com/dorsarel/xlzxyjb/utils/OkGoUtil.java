@@ -38,7 +38,7 @@ public class OkGoUtil {
     /**
      * Same value as code_success; loadData compares only against code_success.
      */
-    public static final int code_error_vocational_work = 1;
+    public static final int code_error_business = 1;
     public static final int code_success = 1;
 
     /**
