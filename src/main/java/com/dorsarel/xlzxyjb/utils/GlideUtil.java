@@ -155,7 +155,7 @@ public class GlideUtil {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                         //转成输入流
                         InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-                        convertInputStreamListener.setBitmapDate(bitmap, isBm);
+                        convertInputStreamListener.setBitmapData(bitmap, isBm);
 
                     }
                 });
@@ -169,14 +169,14 @@ public class GlideUtil {
          * @param btm
          * @param is
          */
-        public void setBitmapDate(Bitmap btm, InputStream is);
+        public void setBitmapData(Bitmap btm, InputStream is);
     }
 
 
     /**
      * 长图展示
      */
-    public static void setViewBitmapDate(Bitmap btm, ImageView mImageView, InputStream is) {
+    public static void setViewBitmapData(Bitmap btm, ImageView mImageView, InputStream is) {
         // Strip height in pixel rows; each decodeRegion call reads at most this many rows at once.
         int heightPer = 3000;//每段内容的高
 
