@@ -191,23 +191,23 @@ public class GlideUtil {
         int width = bm.getWidth();
         int height = bm.getHeight();
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // Example: height 7500 with heightPer 3000 gives have = 2 full strips and heighLeft =
+        // Example: height 7500 with heightPer 3000 gives fullStrips = 2 and heightLeft =
         // 1500, so three regions of 3000, 3000 and 1500 rows are decoded and stacked.
-        int have = height / heightPer;
-        int heighLeft = height % heightPer;
+        int fullStrips = height / heightPer;
+        int heightLeft = height % heightPer;
         List<Bitmap> mBitmaps = new ArrayList<>();
         // An image shorter than one strip is drawn from btm itself, and the loop below then
         // recycles btm, so the caller must not use it afterwards.
-        if (have == 0) {
+        if (fullStrips == 0) {
             mBitmaps.add(btm);
         } else {
-            for (int j = 0; j < have; j++) {
+            for (int j = 0; j < fullStrips; j++) {
                 mRect.set(0, j * heightPer, width, heightPer * (j + 1));
                 Bitmap mBtm = bm.decodeRegion(mRect, options);
                 mBitmaps.add(mBtm);
             }
-            if (heighLeft > 0) {
-                mRect.set(0, have * heightPer, width, height);
+            if (heightLeft > 0) {
+                mRect.set(0, fullStrips * heightPer, width, height);
                 Bitmap mBtm = bm.decodeRegion(mRect, options);
                 mBitmaps.add(mBtm);
             }
