@@ -20,7 +20,7 @@ public class DataCleanManagerUtils {
     /**
      * 格式化的缓存大小，不足 1 K 时为 "0 K"
      */
-    public String getCacheSise(Context context) {
+    public String getCacheSize(Context context) {
         double size = getFolderSize(context.getCacheDir()) + getFolderSize(context.getExternalCacheDir());
         String[] units = {"K", "M", "G"};
         size /= 1024;

@@ -48,7 +48,7 @@ public class SetActivity extends MyAppCompatActivity implements View.OnClickList
 
         message_sb = findViewById(R.id.message_sb);
         clear_tv = findViewById(R.id.clear_tv);
-        clear_tv.setText(DataCleanManagerUtils.getInstance().getCacheSise(this));
+        clear_tv.setText(DataCleanManagerUtils.getInstance().getCacheSize(this));
         clear_tv.setOnClickListener(this);
         findViewById(R.id.modify_layout).setOnClickListener(this);
         findViewById(R.id.wechat_layout).setOnClickListener(this);
