@@ -18,7 +18,7 @@ public class SlidingDelete extends HorizontalScrollView{
 
     private boolean isSliding;
 
-    private LinearLayout mWapper;
+    private LinearLayout mWrapper;
     private ViewGroup mMenu;
     private ViewGroup mContent;
 
@@ -74,10 +74,10 @@ public class SlidingDelete extends HorizontalScrollView{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         // Expects one LinearLayout child holding the content at index 0 and the menu at index 1.
-        mWapper= (LinearLayout) getChildAt(0);
-        ViewGroup content= (ViewGroup) mWapper.getChildAt(0);
+        mWrapper= (LinearLayout) getChildAt(0);
+        ViewGroup content= (ViewGroup) mWrapper.getChildAt(0);
         mContent=content;
-        mMenu= (ViewGroup) mWapper.getChildAt(1);
+        mMenu= (ViewGroup) mWrapper.getChildAt(1);
         // Content takes the full screen width, pushing the menu off the right edge. This is set
         // before super.onMeasure so the measure uses it.
         content.getLayoutParams().width=mScreenWidth;
