@@ -187,9 +187,9 @@ public class WebActivity extends MyAppCompatActivity {
         showDialog();
         OkGoUtil.postReq(path, WebActivity.this, false, new OkGoUtil.GetResults() {
             @Override
-            public void success(String path) {
+            public void success(String content) {
                 hideDialog();
-                setContent(path);
+                setContent(content);
             }
 
             @Override
