@@ -111,7 +111,7 @@ public class YouMengPushIntentService extends UmengMessageService {
             LogUtils.i("推送", "内容： " + JsonUtil.ObjToJson(message));
 
             // Running count of received pushes, stored under "system_no" and starting from 0.
-            int system_no = SharedPreferencesUtil.getInt("system_no", 0).intValue() + 1;
+            int system_no = SharedPreferencesUtil.getInt("system_no", 0) + 1;
 
             SharedPreferencesUtil.putInt("system_no", system_no);
             // Code 6 carries no payload and is posted before the JSON is parsed, so it fires even
