@@ -309,15 +309,15 @@ public class MainActivity extends MyAppCompatActivity {
     }
 
 
-    private boolean flag;
+    private boolean backPressedOnce;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!flag) {
-                flag = true;
+            if (!backPressedOnce) {
+                backPressedOnce = true;
                 ToastUtils.show("再按一次退出程序");
-                new Handler().postDelayed(() -> flag = false, 2000);
+                new Handler().postDelayed(() -> backPressedOnce = false, 2000);
             } else {
                 System.exit(0);
             }
