@@ -25,8 +25,8 @@ public class YouMengPushIntentService extends UmengMessageService {
 
     NotificationManager manager;
     int id;
-    public void getNotification(Context context, String title, String body, String json) {
-        LogUtils.e("YouMengPushIntentService", "getNotification");
+    public void showNotification(Context context, String title, String body, String json) {
+        LogUtils.e("YouMengPushIntentService", "showNotification");
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is the current time in whole seconds, e.g. 12345678 ms gives 12345. Two pushes in
         // the same second share an id, so the later notification replaces the earlier one.
@@ -121,7 +121,7 @@ public class YouMengPushIntentService extends UmengMessageService {
             //在这里把title和body参数传进来其余的也能传进来
             UMessage uMessage = new UMessage(new JSONObject(message));
             // The raw message string is passed on unchanged as the click payload.
-            getNotification(context, uMessage.title, uMessage.text, message);
+            showNotification(context, uMessage.title, uMessage.text, message);
         } catch (Exception e) {
             e.printStackTrace();
         }
