@@ -123,9 +123,9 @@ public class MainActivity extends MyAppCompatActivity {
         } else {
             message_no_tv.setVisibility(View.GONE);
         }
-        Fragment fragmentFour = fragments.get(2);
-        if (fragmentFour.isAdded()) {
-            MessageFragment messageFragment = (MessageFragment) fragmentFour;
+        Fragment fragment = fragments.get(2);
+        if (fragment.isAdded()) {
+            MessageFragment messageFragment = (MessageFragment) fragment;
             messageFragment.refreshData(systemNo);
         }
     }
@@ -189,7 +189,7 @@ public class MainActivity extends MyAppCompatActivity {
         }
         mInstance = this;
         initFragments();
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.nav_view);
+        bottomNavigationView = findViewById(R.id.nav_view);
         bottomNavigationView.setItemIconTintList(null);
         List<Integer> ints = new ArrayList<>();
         ints.add(R.id.tab1);
@@ -197,7 +197,7 @@ public class MainActivity extends MyAppCompatActivity {
         ints.add(R.id.tab3);
         ints.add(R.id.tab4);
         BaseUtil.clearToast(bottomNavigationView, ints);
-        message_no_tv = (SuperTextView) findViewById(R.id.message_no_tv);
+        message_no_tv = findViewById(R.id.message_no_tv);
         bottomNavigationView.setOnNavigationItemSelectedListener(item -> {
             switch (item.getItemId()) {
                 case R.id.tab1:
@@ -277,8 +277,8 @@ public class MainActivity extends MyAppCompatActivity {
                         homeFragment.refreshData();
                         break;
                     case 2:
-                        MessageFragment fragment02 = (MessageFragment) targetFragment;
-                        fragment02.getConversationsRefreshUserInfo();
+                        MessageFragment messageFragment = (MessageFragment) targetFragment;
+                        messageFragment.getConversationsRefreshUserInfo();
                         break;
                     case 3:
                         MyFragment myFragment = (MyFragment) targetFragment;
@@ -309,15 +309,15 @@ public class MainActivity extends MyAppCompatActivity {
     }
 
 
-    private boolean flag;
+    private boolean backPressedOnce;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!flag) {
-                flag = true;
+            if (!backPressedOnce) {
+                backPressedOnce = true;
                 ToastUtils.show("再按一次退出程序");
-                new Handler().postDelayed(() -> flag = false, 2000);
+                new Handler().postDelayed(() -> backPressedOnce = false, 2000);
             } else {
                 System.exit(0);
             }
@@ -328,10 +328,10 @@ public class MainActivity extends MyAppCompatActivity {
 
     private void initViewModel() {
         viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication())).get(MainViewModel.class);
-        viewModel.homeUnReadObservable().observe(this, aBoolean -> {
-            if (!TextUtils.isEmpty(aBoolean) && Util.isLogin()) {
+        viewModel.homeUnReadObservable().observe(this, unreadCount -> {
+            if (!TextUtils.isEmpty(unreadCount) && Util.isLogin()) {
                 systemNo = SharedPreferencesUtil.getInt("system_no", 0);
-                messageNo = Integer.parseInt(aBoolean);
+                messageNo = Integer.parseInt(unreadCount);
                 int noReadNo = systemNo + messageNo;
                 message_no_tv.setVisibility(View.VISIBLE);
                 message_no_tv.setText(noReadNo + "");

@@ -25,8 +25,8 @@ public class YouMengPushIntentService extends UmengMessageService {
 
     NotificationManager manager;
     int id;
-    public void getNotification(Context context, String title, String body, String json) {
-        LogUtils.e("YouMengPushIntentService", "getNotification");
+    public void showNotification(Context context, String title, String body, String json) {
+        LogUtils.e("YouMengPushIntentService", "showNotification");
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is the current time in whole seconds, e.g. 12345678 ms gives 12345. Two pushes in
         // the same second share an id, so the later notification replaces the earlier one.
@@ -111,7 +111,7 @@ public class YouMengPushIntentService extends UmengMessageService {
             LogUtils.i("推送", "内容： " + JsonUtil.ObjToJson(message));
 
             // Running count of received pushes, stored under "system_no" and starting from 0.
-            int system_no = SharedPreferencesUtil.getInt("system_no", 0).intValue() + 1;
+            int system_no = SharedPreferencesUtil.getInt("system_no", 0) + 1;
 
             SharedPreferencesUtil.putInt("system_no", system_no);
             // Code 6 carries no payload and is posted before the JSON is parsed, so it fires even
@@ -121,7 +121,7 @@ public class YouMengPushIntentService extends UmengMessageService {
             //在这里把title和body参数传进来其余的也能传进来
             UMessage uMessage = new UMessage(new JSONObject(message));
             // The raw message string is passed on unchanged as the click payload.
-            getNotification(context, uMessage.title, uMessage.text, message);
+            showNotification(context, uMessage.title, uMessage.text, message);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ public class OkGoUtil {
     /**
      * Same value as code_success; loadData compares only against code_success.
      */
-    public static final int code_error_vocational_work = 1;
+    public static final int code_error_business = 1;
     public static final int code_success = 1;
 
     /**
@@ -131,14 +131,14 @@ public class OkGoUtil {
         });
     }
 
-    public static void postReqMap(final String API_URL, final Object tag, final Map<String, String> getRequestParams, final boolean isToast, final GetResults getResult) {
-        PostRequest postResquest = OkGo.<String>post(API_URL).tag(tag)
+    public static void postReqMap(final String API_URL, final Object tag, final Map<String, String> params, final boolean isToast, final GetResults getResult) {
+        PostRequest postRequest = OkGo.<String>post(API_URL).tag(tag)
                 .headers("token", SharedPreferencesUtil.getString("token"))
-                .params(getRequestParams);
-        postResquest.execute(new StringCallback() {
+                .params(params);
+        postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                okGoLogDetail("okGo postReqMap接口", API_URL, JsonUtil.ObjToJson(getRequestParams), response.body());
+                okGoLogDetail("okGo postReqMap接口", API_URL, JsonUtil.ObjToJson(params), response.body());
                 loadData(API_URL, tag, isToast, response, getResult);
             }
 
@@ -153,16 +153,16 @@ public class OkGoUtil {
     /**
      * content-type： application/json
      */
-    public static void putReqMap(final String API_URL, final Object tag, final String getRequestParams, final boolean isToast, final GetResults getResult) {
-        // getRequestParams is sent as a raw JSON string body, not as a map.
-        PutRequest putResquest = OkGo.<String>put(API_URL).tag(tag)
+    public static void putReqMap(final String API_URL, final Object tag, final String json, final boolean isToast, final GetResults getResult) {
+        // json is sent as a raw JSON string body, not as a map.
+        PutRequest putRequest = OkGo.<String>put(API_URL).tag(tag)
                 .headers("token", SharedPreferencesUtil.getString("token"))
                 .headers("content-type", "application/json")
-                .upJson(getRequestParams);
-        putResquest.execute(new StringCallback() {
+                .upJson(json);
+        putRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                okGoLogDetail("okGo putReqMap接口", API_URL, getRequestParams, response.body());
+                okGoLogDetail("okGo putReqMap接口", API_URL, json, response.body());
                 loadData(API_URL, tag, isToast, response, getResult);
             }
 
@@ -175,8 +175,8 @@ public class OkGoUtil {
     }
 
 
-    public static void okGoLogDetail(String tag, String API_URL, String getRequestParams, String body) {
-        LogUtils.i(tag, "\nURL：" + API_URL + "\n参数： " + getRequestParams + "\n返回数据：\n" + BaseUtil.formatDataFromJson(body));
+    public static void okGoLogDetail(String tag, String API_URL, String params, String body) {
+        LogUtils.i(tag, "\nURL：" + API_URL + "\n参数： " + params + "\n返回数据：\n" + BaseUtil.formatDataFromJson(body));
     }
 
     /**
@@ -189,12 +189,12 @@ public class OkGoUtil {
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                List<String> ios = new ArrayList<>();
+                List<String> paths = new ArrayList<>();
                 // File paths are collected here only for the log line.
                 for (int i = 0; i < files.size(); i++) {
-                    ios.add(files.get(i).getPath());
+                    paths.add(files.get(i).getPath());
                 }
-                okGoLogDetail("okGo uploadFiles接口", API_URL, ios.toString(), response.body());
+                okGoLogDetail("okGo uploadFiles接口", API_URL, paths.toString(), response.body());
                 loadData(API_URL, tag, isToast, response, getResult);
             }
 
@@ -231,7 +231,7 @@ public class OkGoUtil {
      *
      * @param API_URL
      */
-    public static void downloadArDate(Context context, final String API_URL, GetResults getResults) {
+    public static void downloadArData(Context context, final String API_URL, GetResults getResults) {
         OkGo.<File>get(API_URL)
                 .execute(new FileCallback(context.getExternalFilesDir("").getAbsolutePath() + "/arcore", "") {
                     @Override
@@ -246,7 +246,7 @@ public class OkGoUtil {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
-                        LogUtils.i("downloadArDate", "下载失败：  " + response.body());
+                        LogUtils.i("downloadArData", "下载失败：  " + response.body());
                         getResults.error();
                     }
                 });

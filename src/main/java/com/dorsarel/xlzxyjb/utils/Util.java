@@ -123,33 +123,33 @@ public class Util {
      * 设置在线状态
      */
     public static void setOnlineState(Context context, int consultant_state, TextView online_state_view, TextView distance_view, String distance) {
-        int green = context.getResources().getColor(R.color.green_19CE72);
+        int color = context.getResources().getColor(R.color.green_19CE72);
         String state_text;
         switch (consultant_state) {
             // Any state other than 2 or 3 falls through to the online style.
             default:
             case 1:  // 在线
-                green = context.getResources().getColor(R.color.green_19CE72);
+                color = context.getResources().getColor(R.color.green_19CE72);
                 state_text = "在线";
                 break;
 
             case 2: // 离线
-                green = context.getResources().getColor(R.color.gray_9);
+                color = context.getResources().getColor(R.color.gray_9);
                 state_text = "离线";
                 break;
 
             case 3: // 正忙
-                green = context.getResources().getColor(R.color.red_f6);
+                color = context.getResources().getColor(R.color.red_f6);
                 state_text = "正忙";
                 break;
         }
 
         online_state_view.setText(state_text);
-        online_state_view.setTextColor(green);
+        online_state_view.setTextColor(color);
         // distance_view is optional. When present, it takes the same colour as the state text.
         if (distance_view != null) {
             distance_view.setText("距离" + distance);
-            distance_view.setTextColor(green);
+            distance_view.setTextColor(color);
         }
 
     }
@@ -500,28 +500,28 @@ public class Util {
         // Offset of 《用户协议》 in the default text. "欢迎您使用" is 5 characters and "APP,请您充分阅读并理解" is 13,
         // so 18 plus the app name length. With a 4-character app name the first link spans 22 to
         // 28 and the second starts at 29. This default applies to any type other than 1, 2 or 3.
-        int startCard = appName.length() + 18;  // 《用户协议》之前的文字长度
+        int linkStart = appName.length() + 18;  // 《用户协议》之前的文字长度
         // Length of "《用户协议》及": 6 for the bracketed title plus 1 for "及". The second span starts
-        // this far after startCard, so it covers 《隐私政策》 through to the end of the text.
+        // this far after linkStart, so it covers 《隐私政策》 through to the end of the text.
         int offset = 7;   // 《用户协议》及 的长度
         switch (type) {
             case 1:
                 // "登录即同意" is 5 characters, so 《用户协议》 occupies 5 to 11 and 《隐私政策》 runs from 12 to
                 // the end.
-                startCard = 5;
+                linkStart = 5;
                 textContent = "登录即同意" + "《用户协议》及《隐私政策》";
                 break;
 
             case 2:
                 // "我已阅读并同意" is 7 characters, so the links are 7 to 13 and 14 to the end.
-                startCard = 7;
+                linkStart = 7;
                 textContent = "我已阅读并同意" + "《用户协议》及《隐私政策》";
                 break;
 
             case 3:
                 // "还没有账号？" is 6 characters. With offset 0, the only span covers "立即注册" (6 to 10)
                 // and opens registration instead of a web page.
-                startCard = 6;
+                linkStart = 6;
                 textContent = "还没有账号？立即注册";
                 offset = 0;
                 break;
@@ -548,7 +548,7 @@ public class Util {
                     ds.setFakeBoldText(true);       // 设置加粗
                 }
 
-            }, startCard, startCard + 6, 0);
+            }, linkStart, linkStart + 6, 0);
         }
 
         builder.setSpan(new ClickableSpan() {
@@ -572,7 +572,7 @@ public class Util {
                 ds.setFakeBoldText(true);       // 设置加粗
             }
 
-        }, startCard + offset, textContent.length(), 0);
+        }, linkStart + offset, textContent.length(), 0);
 
         //设置部分文字点击事件
         agreement_view.setMovementMethod(LinkMovementMethod.getInstance());
@@ -669,17 +669,17 @@ public class Util {
                     return;
                 }
 
-                List<CustomCityData> list1 = new ArrayList<>();
+                List<CustomCityData> provinceList = new ArrayList<>();
 
                 for (int i = 0; i < list.size(); i++) {
-                    ThreeLevel leftListBean = list.get(i);
-                    CustomCityData customCityData = new CustomCityData(leftListBean.id + "", leftListBean.name);
+                    ThreeLevel firstLevel = list.get(i);
+                    CustomCityData customCityData = new CustomCityData(firstLevel.id + "", firstLevel.name);
 
                     // Each level always gets a list. Missing or empty children give an empty list,
                     // never null.
                     List<CustomCityData> cityList = new ArrayList<>();
 
-                    List<ThreeLevel.ChildlistBeanX> secondLevelList = leftListBean.childlist;
+                    List<ThreeLevel.ChildlistBeanX> secondLevelList = firstLevel.childlist;
 
                     if (secondLevelList != null && secondLevelList.size() > 0) {
                         for (int j = 0; j < secondLevelList.size(); j++) {
@@ -688,19 +688,19 @@ public class Util {
 
                             CustomCityData cityBean = new CustomCityData(secondLevel.id + "", secondLevel.name);
 
-                            List<CustomCityData> list2 = new ArrayList<>();
+                            List<CustomCityData> districtList = new ArrayList<>();
 
                             List<ThreeLevel.ChildlistBeanX.ChildlistBean> childlist = secondLevel.childlist;  // 三级列表
 
                             if (childlist != null && childlist.size() > 0) {
                                 for (int k = 0; k < childlist.size(); k++) {
                                     ThreeLevel.ChildlistBeanX.ChildlistBean childlistBean = childlist.get(k);
-                                    list2.add(new CustomCityData(childlistBean.id + "", childlistBean.name));
+                                    districtList.add(new CustomCityData(childlistBean.id + "", childlistBean.name));
                                 }
 
                             }
 
-                            cityBean.setList(list2);
+                            cityBean.setList(districtList);
                             cityList.add(cityBean);
 
                         }
@@ -708,12 +708,12 @@ public class Util {
                     }
 
                     customCityData.setList(cityList);
-                    list1.add(customCityData);
+                    provinceList.add(customCityData);
 
                 }
 
                 // The picker's three selections map to the three levels built above.
-                BaseUtil.initShowPicker(context, list1, listener::onReturn);
+                BaseUtil.initShowPicker(context, provinceList, listener::onReturn);
 
             }
 
@@ -1337,11 +1337,11 @@ public class Util {
         StringBuilder builder = new StringBuilder();
         // Joins with commas and no trailing separator. ["a","b","c"] gives "a,b,c"; an empty list
         // gives "".
-        boolean isStartCard = false;    // 是否已添加过元素
+        boolean hasElement = false;    // 是否已添加过元素
         for (int i = 0; i < list.size(); i++) {
-            if (!isStartCard) {
+            if (!hasElement) {
                 builder.append(list.get(i));   // 添加
-                isStartCard = true;
+                hasElement = true;
             } else {
                 builder.append(",");
                 builder.append(list.get(i));   // 添加
@@ -1476,9 +1476,9 @@ public class Util {
     public static void jumpYYDetail(Context context, String consultant_id) {
         // 【预约详情】
         isJumpLogin(context, () -> {
-            Intent intent1 = new Intent(context, AppointmentConsultationActivity.class);
-            intent1.putExtra("id", consultant_id);
-            context.startActivity(intent1);
+            Intent intent = new Intent(context, AppointmentConsultationActivity.class);
+            intent.putExtra("id", consultant_id);
+            context.startActivity(intent);
         });
     }
 
@@ -1524,7 +1524,6 @@ public class Util {
     public static String getHxNickName(String username) {
 
         // Falls back to the username when no cached entry matches. The match ignores case.
-        String name = username;
         String json = SharedPreferencesUtil.getString("gzw_hx_user_info");
         if (!TextUtils.isEmpty(json)) {
             List<EaseUser> list = JsonUtil.toList(json, EaseUser.class);
@@ -1536,7 +1535,7 @@ public class Util {
             }
         }
 
-        return name;
+        return username;
     }
 
     /**
@@ -1575,8 +1574,7 @@ public class Util {
      */
     public static String getInitialLetter(String moduleName) {
         GetInitialLetter getInitialLetter = new GetInitialLetter();
-        String letter = getInitialLetter.getLetter(moduleName);
-        return letter;
+        return getInitialLetter.getLetter(moduleName);
     }
 
     /**
@@ -1667,10 +1665,9 @@ public class Util {
         // Every call type other than a conference opens the single-call screen.
         EaseCallType type = EaseCallType.getfrom(PushUtils.type);
         if (type != EaseCallType.CONFERENCE_CALL) {   // 进入单人通话界面
-            EaseVideoCallActivity videoCallActivity = new EaseVideoCallActivity();
             // Launched from the application context, which Android only allows with
             // FLAG_ACTIVITY_NEW_TASK.
-            Intent intent = new Intent(context, videoCallActivity.getClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(context, EaseVideoCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isComingCall", true);
             // The channel and caller come from preferences, so they must be stored before this is
@@ -1680,8 +1677,7 @@ public class Util {
             intent.putExtras(bundle);
             context.getApplicationContext().startActivity(intent);
         } else {   // 进入多人通话界面
-            EaseMultipleVideoActivity multipleVideoActivity = new EaseMultipleVideoActivity();
-            Intent intent = new Intent(context, multipleVideoActivity.getClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(context, EaseMultipleVideoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.getApplicationContext().startActivity(intent);
         }
 
