@@ -94,9 +94,9 @@ public class JoinWorkShopActivity extends MyAppCompatActivity {
         showDialog();
         OkGoUtil.postReq("https://app.example/api/advisers/joinStudioView", this, false, new OkGoUtil.GetResults() {
             @Override
-            public void success(String path) {
+            public void success(String result) {
                 hideDialog();
-                JoinStudio joinStudio = JsonUtil.getInstance().toObject(path, JoinStudio.class);
+                JoinStudio joinStudio = JsonUtil.getInstance().toObject(result, JoinStudio.class);
                 GlideUtil.loadImage(JoinWorkShopActivity.this, teacher_iv, Util.getFinallyPath(joinStudio.avatar), 0);
                 name_tv.setText(joinStudio.realname);
                 String gender;
@@ -145,7 +145,7 @@ public class JoinWorkShopActivity extends MyAppCompatActivity {
         map.put("work_id", shopId);
         OkGoUtil.postReqMap("https://app.example/api/advisers/joinStudio", JoinWorkShopActivity.this, map, true, new OkGoUtil.GetResults() {
             @Override
-            public void success(String path) {
+            public void success(String result) {
                 hideDialog();
                 // The screen closes only on success; on error it stays open so the user can try
                 // again.

@@ -167,12 +167,12 @@ public class MemberOrderListActivity extends MyAppCompatActivity {
         map.put("page", mPage + "");
         OkGoUtil.postReqMap("https://app.example/api/studio/studioMemberInfo", this, map, false, new OkGoUtil.GetResults() {
             @Override
-            public void success(String path) {
+            public void success(String result) {
                 hideDialog();
                 // The swipe indicator is reset for the current mSwipeType on both success and
                 // error, before anything is parsed.
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
-                MemberOrder memberOrder = JsonUtil.getInstance().toObject(path, MemberOrder.class);
+                MemberOrder memberOrder = JsonUtil.getInstance().toObject(result, MemberOrder.class);
                 boolean isDelete = memberOrder.is_delete;
                 // The delete button is only ever made visible here, never hidden again on a later
                 // reload.
@@ -249,7 +249,7 @@ public class MemberOrderListActivity extends MyAppCompatActivity {
         map.put("id", id);
         OkGoUtil.postReqMap("https://app.example/api/studio/studioMemberDelete", MemberOrderListActivity.this, map, true, new OkGoUtil.GetResults() {
             @Override
-            public void success(String path) {
+            public void success(String result) {
                 hideDialog();
                 Util.forResult(MemberOrderListActivity.this);
             }
