@@ -23,6 +23,7 @@ import com.dorsarel.xlzxyjb.utils.Util;
 import com.dorsarel.xlzxyjb.workshop.bean.SettledInWorkShop;
 import com.hjq.toast.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -203,9 +204,9 @@ public class SettledInWorkShopActivity extends MyAppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 188 is handled as the photo picker; any other OK result is treated as the
+            // CHOOSE_REQUEST is handled as the photo picker; any other OK result is treated as the
             // certificate picker. Only the first picked image is used.
-            if (requestCode == 188) {//图片选择返回
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {//图片选择返回
                 List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
                 String path = result.get(0).getRealPath();
                 GlideUtil.loadImage(this, head_iv, path, 0);
