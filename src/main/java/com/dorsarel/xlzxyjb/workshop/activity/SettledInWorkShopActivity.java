@@ -49,10 +49,10 @@ public class SettledInWorkShopActivity extends MyAppCompatActivity {
             detail_tv;//详细地址
 
     /**
-     * url holds the avatar value to submit: the uploaded file id from reqUpload, or the server's
+     * avatar holds the value to submit: the uploaded file id from reqUpload, or the server's
      * avatar after a load.
      */
-    private String url,//头像
+    private String avatar,//头像
             certType,//证书类型
             name,//工作室名称
             abbreviation,//简称
@@ -160,9 +160,9 @@ public class SettledInWorkShopActivity extends MyAppCompatActivity {
     }
 
     private void submit() {
-        // url is set only once the upload callback returns. A preview shown before that still
+        // avatar is set only once the upload callback returns. A preview shown before that still
         // counts as no avatar.
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(avatar)) {
             ToastUtils.show("请上传头像");
             return;
         }
@@ -210,7 +210,7 @@ public class SettledInWorkShopActivity extends MyAppCompatActivity {
                 List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
                 String path = result.get(0).getRealPath();
                 GlideUtil.loadImage(this, head_iv, path, 0);
-                Util.reqUpload(this, new File(path), true, fileId -> url = fileId);
+                Util.reqUpload(this, new File(path), true, fileId -> avatar = fileId);
             } else {
                 // An empty "imgs" extra keeps the earlier certificate choice.
                 String imgs = data.getStringExtra("imgs");
@@ -238,10 +238,10 @@ public class SettledInWorkShopActivity extends MyAppCompatActivity {
 
     private void showData(String result) {
         SettledInWorkShop bean = JsonUtil.getInstance().toObject(result, SettledInWorkShop.class);
-        url = bean.avatar;
-        // The raw avatar value is kept in url for resubmission; only the displayed image goes
+        avatar = bean.avatar;
+        // The raw value is kept in avatar for resubmission; only the displayed image goes
         // through getFinallyPath.
-        GlideUtil.loadImage(this, head_iv, Util.getFinallyPath(url), 0);
+        GlideUtil.loadImage(this, head_iv, Util.getFinallyPath(avatar), 0);
         if (tag != 1) {//编辑时不显示名称
             name_et.setText(bean.name);
             name_et.setSelection(bean.name.length());
@@ -316,7 +316,6 @@ public class SettledInWorkShopActivity extends MyAppCompatActivity {
         showDialog();
 
         Map<String, String> maps = new HashMap<>();
-        // This local url shadows the field, so the avatar must be read as this.url.
         String url = "";
         // Tag 1 updates the studio by work_id; tags 0 and 2 both post a new application.
         if (tag == 1) {
@@ -325,7 +324,7 @@ public class SettledInWorkShopActivity extends MyAppCompatActivity {
         } else {
             url = "https://api.studio-app.example/api/studio/studioSettled";
         }
-        maps.put("avatar", this.url);
+        maps.put("avatar", avatar);
         maps.put("name", name);
         maps.put("abbreviation_name", abbreviation);
         maps.put("cert_type", certType);
