@@ -51,16 +51,15 @@ public class EvaluationServiceActivity extends MyAppCompatActivity {
         rb.setOnRatingChangeListener(rating -> mCount = rating);
         TextView anonymous_tv = findViewById(R.id.anonymous_tv);
         anonymous_tv.setOnClickListener(v -> {
-            // This local shadows the order id field and only holds the drawable resource.
-            int id;
+            int iconId;
             if (isAnonymous) {
-                id = R.mipmap.check_nor;
+                iconId = R.mipmap.check_nor;
                 isAnonymous = false;
             } else {
-                id = R.mipmap.check_sel;
+                iconId = R.mipmap.check_sel;
                 isAnonymous = true;
             }
-            BaseUtil.setCompoundDrawables(this, anonymous_tv, id, 3);
+            BaseUtil.setCompoundDrawables(this, anonymous_tv, iconId, 3);
         });
         findViewById(R.id.confirm_tv).setOnClickListener(v -> comment());
     }
