@@ -30,7 +30,7 @@ public class EvaluationServiceActivity extends MyAppCompatActivity {
     /**
      * The default score of 5 is sent if the rating bar is never touched.
      */
-    private float mCount = 5;
+    private float mRating = 5;
     /**
      * Starts as anonymous; each tap on anonymous_tv flips it and swaps the check icon.
      */
@@ -48,7 +48,7 @@ public class EvaluationServiceActivity extends MyAppCompatActivity {
         profession_tv = findViewById(R.id.profession_tv);
         content_edit = findViewById(R.id.content_edit);
         RatingBar rb = findViewById(R.id.rb);
-        rb.setOnRatingChangeListener(rating -> mCount = rating);
+        rb.setOnRatingChangeListener(rating -> mRating = rating);
         TextView anonymous_tv = findViewById(R.id.anonymous_tv);
         anonymous_tv.setOnClickListener(v -> {
             int iconId;
@@ -97,8 +97,8 @@ public class EvaluationServiceActivity extends MyAppCompatActivity {
         showDialog();
         HashMap<String, String> map = new HashMap<>();
         map.put("id", id);
-        // mCount is a float, so a rating of 5 is sent as "5.0".
-        map.put("fraction", "" + mCount);
+        // mRating is a float, so a rating of 5 is sent as "5.0".
+        map.put("fraction", "" + mRating);
         String content = content_edit.getText().toString();
         // Content is left out of the request when the box is empty.
         if (!TextUtils.isEmpty(content)) {
