@@ -186,8 +186,8 @@ public class TestEvaluationDetailActivity extends MyAppCompatActivity {
                 }
 
                 // The same image is loaded into both the header and the detail view.
-                GlideUtil.loadImage(TestEvaluationDetailActivity.this, img, Util.getFinallyPath(bean.img_url), 2);
-                GlideUtil.loadImage(TestEvaluationDetailActivity.this, detail_img, Util.getFinallyPath(bean.img_url), 2);
+                GlideUtil.loadImage(TestEvaluationDetailActivity.this, img, Util.getFinallyPath(bean.img_url), GlideUtil.HENG);
+                GlideUtil.loadImage(TestEvaluationDetailActivity.this, detail_img, Util.getFinallyPath(bean.img_url), GlideUtil.HENG);
                 action_title.setText(bean.cate_name);
                 name_tv.setText(title);
                 content_tv.setText(bean.desc);

@@ -25,7 +25,7 @@ public class TestEvaluationAdapter extends BaseQuickAdapter<TestEvaluation.RowsB
     @Override
     protected void convert(@NonNull BaseViewHolder holder, TestEvaluation.RowsBean item) {
         ImageView iv = holder.getView(R.id.iv);
-        GlideUtil.loadImage(getContext(), iv, Util.getFinallyPath(item.img_url), 2);
+        GlideUtil.loadImage(getContext(), iv, Util.getFinallyPath(item.img_url), GlideUtil.HENG);
         holder.setText(R.id.title_tv, item.title)
                 .setText(R.id.desc_tv, item.desc)
                 .setText(R.id.question_nub_tv, item.question_count + "道精选问题")
