@@ -30,8 +30,8 @@ import java.util.Map;
 public class CollectOrShareEvaluationActivity extends MyAppCompatActivity {
 
     private SwipeRefreshView swipeView;
-    private List<TestEvaluation.RowsBean> mReadingList = new ArrayList<>();
-    private TestEvaluationAdapter mReadingAdapter;
+    private List<TestEvaluation.RowsBean> mEvaluationList = new ArrayList<>();
+    private TestEvaluationAdapter mEvaluationAdapter;
     private int mPage = 1;
     private int mSwipeType = 0;
     private int tag;//1是我的分享，2是咨询师的测评结果列表其他的为收藏
@@ -84,14 +84,14 @@ public class CollectOrShareEvaluationActivity extends MyAppCompatActivity {
         // Page 1 clears and replaces, so a null or empty reply leaves the empty view showing;
         // later pages append, and an empty one only shows "no more data".
         if (mPage == 1) {
-            mReadingList.clear();
+            mEvaluationList.clear();
             if (mList != null && mList.size() > 0) {
-                mReadingList.addAll(mList);
+                mEvaluationList.addAll(mList);
             }
-            mReadingAdapter.setList(mReadingList);
+            mEvaluationAdapter.setList(mEvaluationList);
         } else {
             if (mList != null && mList.size() > 0) {
-                mReadingAdapter.addData(mList);
+                mEvaluationAdapter.addData(mList);
             } else {
                 ToastUtils.show("没有更多数据");
             }
@@ -102,13 +102,13 @@ public class CollectOrShareEvaluationActivity extends MyAppCompatActivity {
         RecyclerView mRv = findViewById(R.id.rv);
         mRv.setLayoutManager(new LinearLayoutManager(this));
 
-        mReadingAdapter = new TestEvaluationAdapter((mReadingList));
-        mRv.setAdapter(mReadingAdapter);
+        mEvaluationAdapter = new TestEvaluationAdapter(mEvaluationList);
+        mRv.setAdapter(mEvaluationAdapter);
         //empty_view空数据时候显示
-        mReadingAdapter.setEmptyView(R.layout.layout_empty);
+        mEvaluationAdapter.setEmptyView(R.layout.layout_empty);
         //测评详情
-        mReadingAdapter.setOnItemClickListener((adapter, view, i) -> {
-            TestEvaluation.RowsBean bean = mReadingList.get(i);
+        mEvaluationAdapter.setOnItemClickListener((adapter, view, i) -> {
+            TestEvaluation.RowsBean bean = mEvaluationList.get(i);
 
             Intent intent;
             // tag 2 opens the member list for this assessment; any other tag opens the detail, and
