@@ -155,9 +155,8 @@ public class ConsultantEvaluationResultsActivity extends MyAppCompatActivity {
                     // Options are joined with six spaces and nothing follows the last one. For
                     // example, ["A","B"] becomes "A      B".
                     for (int i = 0; i < options.size(); i++) {
-                        int index = i;
-                        String optionsStr = options.get(index);
-                        if (options.size() - 1 == index) {
+                        String optionsStr = options.get(i);
+                        if (options.size() - 1 == i) {
                             messageStr.append(optionsStr);
                         } else {
                             messageStr.append(optionsStr);
@@ -173,9 +172,8 @@ public class ConsultantEvaluationResultsActivity extends MyAppCompatActivity {
                     // Each entry is shown as option:count followed by 题. For example, option "A"
                     // with count 3 gives "A:3题". Entries are joined with six spaces.
                     for (int i = 0; i < answer_total.size(); i++) {
-                        int index = i;
-                        ConsultantEvaluationResults.AnswerTotalBean answerTotalBean = answer_total.get(index);
-                        if (answer_total.size() - 1 == index) {
+                        ConsultantEvaluationResults.AnswerTotalBean answerTotalBean = answer_total.get(i);
+                        if (answer_total.size() - 1 == i) {
                             messageStr.append(answerTotalBean.option);
                             messageStr.append(":");
                             messageStr.append(answerTotalBean.count);
