@@ -141,7 +141,7 @@ public class ConsultantEvaluationResultsActivity extends MyAppCompatActivity {
                 res_id = r.res_id;
                 List<String> strings = Util.getStringList(r.answer_list);
                 topAdapter.setList(strings);
-                List factor_item = r.factor_item;
+                List<ConsultantEvaluationResults.FactorItemBean> factor_item = r.factor_item;
                 // The heading and factor list change only when the server sends items. Otherwise
                 // the layout's heading and an empty list remain.
                 if (factor_item != null && factor_item.size() > 0) {
