@@ -96,8 +96,7 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
                 ToastUtils.show("暂无可下载的文件");
                 return;
             }
-            boolean isLocalExist = isLocalExist();
-            if (isLocalExist) {
+            if (isLocalExist()) {
                 showDownloadLocation("下载位置：");
             } else {
                 RequestPermissionUtil.requestPermission(this, Permission.Group.STORAGE, this::startDownload);
@@ -246,8 +245,7 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
             if (c != null && c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (DownloadManager.STATUS_SUCCESSFUL == status) {
-                    boolean localExist = isLocalExist();
-                    if (localExist) {
+                    if (isLocalExist()) {
                         // Done: later changes of other downloads are no longer watched.
                         getContentResolver().unregisterContentObserver(mDownloadObserver);
                         hideDialog();
