@@ -140,7 +140,7 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
     }
 
     private void showDownloadLocation(String str) {
-        Toast.makeText(mContext, str + new File(getLocalFile().getPath()), Toast.LENGTH_LONG).show();
+        Toast.makeText(mContext, str + getLocalFile().getPath(), Toast.LENGTH_LONG).show();
     }
 
     private void startDownload() {
