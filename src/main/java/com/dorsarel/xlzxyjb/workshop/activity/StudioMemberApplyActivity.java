@@ -106,7 +106,7 @@ public class StudioMemberApplyActivity extends MyAppCompatActivity {
      */
     private void applyOperate() {
         showDialog();
-        Map maps=new HashMap();
+        Map<String, String> maps=new HashMap<>();
         maps.put("id",id);
         maps.put("type",type+"");
         // A reason is sent only with a rejection (type 2).
