@@ -246,12 +246,12 @@ public class OrderDetailActivity extends MyAppCompatActivity implements View.OnC
                         order_state = "未支付";
                         break;
                 }
-                String type1;
+                String payType;
                 // pay_type 2 shows Alipay; every other value shows WeChat.
                 if (bean.pay_type == 2) {
-                    type1 = "支付宝";
+                    payType = "支付宝";
                 } else {
-                    type1 = "微信";
+                    payType = "微信";
                 }
                 order_state_list.add("订单状态# " + order_state);
                 order_state_list.add("下单时间# " + bean.createtime);
@@ -264,11 +264,11 @@ public class OrderDetailActivity extends MyAppCompatActivity implements View.OnC
                     case 6:
                     case 10:
                     case 11:
-                        order_state_list.add("支付方式# " + type1);
+                        order_state_list.add("支付方式# " + payType);
                         order_state_list.add("付款时间# " + bean.paytime);
                         break;
                     case 3:
-                        order_state_list.add("支付方式# " + type1);
+                        order_state_list.add("支付方式# " + payType);
                         order_state_list.add("付款时间# " + bean.paytime);
                         order_state_list.add("咨询时间# 未确认");
                         break;
@@ -278,7 +278,7 @@ public class OrderDetailActivity extends MyAppCompatActivity implements View.OnC
                         break;
                     case 8:
                     case 9:
-                        order_state_list.add("退款路径# " + type1);
+                        order_state_list.add("退款路径# " + payType);
                         order_state_list.add("退款金额# ￥" + bean.refund_amount);
                         order_state_list.add("退款时间# " + bean.refundtime);
                         // Only status 8 adds the not-accepted row; 9 shares the refund rows
@@ -389,11 +389,11 @@ public class OrderDetailActivity extends MyAppCompatActivity implements View.OnC
                 order_info_list.add("订单金额# ￥" + orderinfo.amount);
                 List<String> order_state_list = new ArrayList<>();
                 List<String> consulting_info_list = new ArrayList<>();
-                String type1;
+                String payType;
                 if (orderstatus.pay_type == 2) {
-                    type1 = "支付宝";
+                    payType = "支付宝";
                 } else {
-                    type1 = "微信";
+                    payType = "微信";
                 }
                 order_state_list.add("订单状态# " + orderstatus.status_text);
                 order_state_list.add("创建时间# " + orderstatus.createtime);
@@ -406,13 +406,13 @@ public class OrderDetailActivity extends MyAppCompatActivity implements View.OnC
                     case 6:
                     case 10:
                     case 11:
-                        order_state_list.add("支付方式# " + type1);
+                        order_state_list.add("支付方式# " + payType);
                         order_state_list.add("付款时间# " + orderstatus.paytime);
                         order_state_list.add("支付状态# " + orderstatus.pay_status_text);
                         break;
                     case 7:
                         order_state_list.add("取消理由# " + orderstatus.reason);
-                        order_state_list.add("支付方式# " + type1);
+                        order_state_list.add("支付方式# " + payType);
                         order_state_list.add("付款时间# " + orderstatus.paytime);
                         order_state_list.add("支付状态# " + orderstatus.pay_status_text);
                         order_state_list.add("取消时间# " + orderstatus.canceltime);
@@ -426,7 +426,7 @@ public class OrderDetailActivity extends MyAppCompatActivity implements View.OnC
                         } else {
                             order_state_list.add("取消理由# " + orderstatus.reason);
                         }
-                        order_state_list.add("支付方式# " + type1);
+                        order_state_list.add("支付方式# " + payType);
                         order_state_list.add("付款时间# " + orderstatus.paytime);
                         order_state_list.add("支付状态# " + orderstatus.pay_status_text);
                         order_state_list.add("退款金额# ￥" + orderstatus.refund_amount);
