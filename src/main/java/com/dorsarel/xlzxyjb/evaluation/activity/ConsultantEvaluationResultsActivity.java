@@ -135,13 +135,13 @@ public class ConsultantEvaluationResultsActivity extends MyAppCompatActivity {
             @Override
             public void success(String json) {
                 hideDialog();
-                ConsultantEvaluationResults r = JsonUtil.getInstance().toObject(json, ConsultantEvaluationResults.class);
+                ConsultantEvaluationResults results = JsonUtil.getInstance().toObject(json, ConsultantEvaluationResults.class);
                 // res_id stays null until this response arrives, and it is the only key submit()
                 // sends.
-                res_id = r.res_id;
-                List<String> strings = Util.getStringList(r.answer_list);
+                res_id = results.res_id;
+                List<String> strings = Util.getStringList(results.answer_list);
                 topAdapter.setList(strings);
-                List<ConsultantEvaluationResults.FactorItemBean> factor_item = r.factor_item;
+                List<ConsultantEvaluationResults.FactorItemBean> factor_item = results.factor_item;
                 // The heading and factor list change only when the server sends items. Otherwise
                 // the layout's heading and an empty list remain.
                 if (factor_item != null && factor_item.size() > 0) {
@@ -149,7 +149,7 @@ public class ConsultantEvaluationResultsActivity extends MyAppCompatActivity {
                     bottomAdapter.setList(factor_item);
                 }
 
-                List<String> options = Util.getStringList(r.options);
+                List<String> options = Util.getStringList(results.options);
                 if (options.size() > 0) {
                     StringBuilder messageStr = new StringBuilder();
                     // Options are joined with six spaces and nothing follows the last one. For
@@ -166,7 +166,7 @@ public class ConsultantEvaluationResultsActivity extends MyAppCompatActivity {
                     answer_directions_tv.setText(messageStr.toString());
                 }
 
-                List<ConsultantEvaluationResults.AnswerTotalBean> answer_total = r.answer_total;
+                List<ConsultantEvaluationResults.AnswerTotalBean> answer_total = results.answer_total;
                 if (answer_total != null && answer_total.size() > 0) {
                     StringBuilder messageStr = new StringBuilder();
                     // Each entry is shown as option:count followed by 题. For example, option "A"
@@ -189,21 +189,21 @@ public class ConsultantEvaluationResultsActivity extends MyAppCompatActivity {
                     answer_total_tv.setText(messageStr.toString());
                 }
 
-                positive_num_tv.setText("阳性项目数：" + r.positive_num);
-                fraction_tv.setText(r.fraction);
-                num_tv.setText("共" + r.questions_total + "题");
+                positive_num_tv.setText("阳性项目数：" + results.positive_num);
+                fraction_tv.setText(results.fraction);
+                num_tv.setText("共" + results.questions_total + "题");
                 // Only an already assessed record shows the bottom panel and pre-fills the earlier
                 // title and explanation. Otherwise bottom_layout keeps its layout visibility.
-                boolean is_assess = r.is_assess;
+                boolean is_assess = results.is_assess;
                 if (is_assess) {
                     bottom_layout.setVisibility(View.VISIBLE);
-                    String jg_title = r.jg_title;
+                    String jg_title = results.jg_title;
                     if (!TextUtils.isEmpty(jg_title)) {
                         title_tv.setText(jg_title);
                         // Black text marks a chosen value, as opposed to the prompt text.
                         title_tv.setTextColor(Color.BLACK);
                     }
-                    String content = r.content;
+                    String content = results.content;
                     if (!TextUtils.isEmpty(content)) {
                         directions_et.setText(content);
                         // The cursor is put at the end so editing continues after the pre-filled
