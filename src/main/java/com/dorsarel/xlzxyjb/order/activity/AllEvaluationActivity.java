@@ -199,16 +199,16 @@ public class AllEvaluationActivity extends MyAppCompatActivity {
                 BaseUtil.setSwipeReChange(mSwipeType, swipeView);
                 UserConsultantEvaluation userConsultantEvaluation = JsonUtil.getInstance().toObject(result, UserConsultantEvaluation.class);
                 List<UserConsultantEvaluation.RowsBean> list = userConsultantEvaluation.data;
-                List<Evaluation.RowsBean> list1 = new ArrayList<>();
+                List<Evaluation.RowsBean> rows = new ArrayList<>();
                 if (list != null && list.size() > 0) {
                     for (UserConsultantEvaluation.RowsBean rowsBean : list) {
                         // Each row is passed through a JSON string into Evaluation.RowsBean, so
                         // changeDate always receives one row type.
-                        Evaluation.RowsBean rowsBean1 = JsonUtil.JsonToObj(JsonUtil.ObjToJson(rowsBean), Evaluation.RowsBean.class);
-                        list1.add(rowsBean1);
+                        Evaluation.RowsBean row = JsonUtil.JsonToObj(JsonUtil.ObjToJson(rowsBean), Evaluation.RowsBean.class);
+                        rows.add(row);
                     }
                 }
-                changeDate(list1);
+                changeDate(rows);
             }
 
             @Override

@@ -224,8 +224,8 @@ public class MemberOrderListActivity extends MyAppCompatActivity {
                     for (MemberOrder.RowsBean rowsBean : rows) {
                         // Each row is copied into the adapter's bean type through a JSON round
                         // trip, so only fields whose names match in both classes carry over.
-                        ConsultantOrder.RowsBean rowsBean1 = JsonUtil.JsonToObj(JsonUtil.ObjToJson(rowsBean), ConsultantOrder.RowsBean.class);
-                        rowsBeans.add(rowsBean1);
+                        ConsultantOrder.RowsBean row = JsonUtil.JsonToObj(JsonUtil.ObjToJson(rowsBean), ConsultantOrder.RowsBean.class);
+                        rowsBeans.add(row);
                     }
                 }
                 changeDate(rowsBeans);
