@@ -96,8 +96,7 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
                 ToastUtils.show("暂无可下载的文件");
                 return;
             }
-            boolean isLocalExist = isLocalExist();
-            if (isLocalExist) {
+            if (isLocalExist()) {
                 showDownloadLocation("下载位置：");
             } else {
                 RequestPermissionUtil.requestPermission(this, Permission.Group.STORAGE, this::startDownload);
@@ -141,7 +140,7 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
     }
 
     private void showDownloadLocation(String str) {
-        Toast.makeText(mContext, str + new File(getLocalFile().getPath()), Toast.LENGTH_LONG).show();
+        Toast.makeText(mContext, str + getLocalFile().getPath(), Toast.LENGTH_LONG).show();
     }
 
     private void startDownload() {
@@ -246,8 +245,7 @@ public class EvaluationMemberListActivity extends MyAppCompatActivity {
             if (c != null && c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (DownloadManager.STATUS_SUCCESSFUL == status) {
-                    boolean localExist = isLocalExist();
-                    if (localExist) {
+                    if (isLocalExist()) {
                         // Done: later changes of other downloads are no longer watched.
                         getContentResolver().unregisterContentObserver(mDownloadObserver);
                         hideDialog();
