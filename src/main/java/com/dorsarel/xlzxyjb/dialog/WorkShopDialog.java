@@ -55,11 +55,11 @@ public class WorkShopDialog {
             this.mContext = context;
             findViewById(R.id.layout).setOnClickListener(v -> dismiss());
             findViewById(R.id.cancel_tv).setOnClickListener(v ->  dismiss());
-            list_layout = (LinearLayout) findViewById(R.id.list_layout);
+            list_layout = findViewById(R.id.list_layout);
             // This empty listener takes taps inside the list area, so they never reach the outer
             // layout's dismiss handler.
             list_layout.setOnClickListener(v -> { });
-            infor_list_rv = (RecyclerView) findViewById(R.id.infor_list_rv);
+            infor_list_rv = findViewById(R.id.infor_list_rv);
             infor_list_rv.setLayoutManager(new LinearLayoutManager(getContext()));
             listAdapter = new InformationAdapter(mDate);
             infor_list_rv.setAdapter(listAdapter);
@@ -72,7 +72,7 @@ public class WorkShopDialog {
                 }
                 Builder.this.dismiss();
             });
-            EditText text = (EditText) findViewById(R.id.search_et);
+            EditText text = findViewById(R.id.search_et);
             text.setOnEditorActionListener((textView, actionId, keyEvent) -> {
                 // Only the search action is handled. Returning false leaves every other editor
                 // action to the default handling.
@@ -95,7 +95,7 @@ public class WorkShopDialog {
          * back to page 1; load-more moves to the next page.
          */
         private void initSwipeView() {
-            swipeView = (SwipeRefreshView) findViewById(R.id.swipe);
+            swipeView = findViewById(R.id.swipe);
             BaseUtil.setSwipeRefresh(swipeView);
             swipeView.setOnRefreshListener(() -> {
                 mSwipeType = 1;

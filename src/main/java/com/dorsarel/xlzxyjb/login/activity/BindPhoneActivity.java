@@ -56,7 +56,7 @@ public class BindPhoneActivity extends MyAppCompatActivity {
         // Defaults to 0 when the extra is missing, so the screen falls back to the bind path.
         int tag = getIntent().getIntExtra("tag", 0);//0 微信绑定进入 1 更换手机号
         type = getIntent().getIntExtra("type", 1);//1 客户 2 咨询师
-        LinearLayout bottom_layout = (LinearLayout) findViewById(R.id.bottom_layout);
+        LinearLayout bottom_layout = findViewById(R.id.bottom_layout);
         if (tag == 1) {
             ((TextView) findViewById(R.id.action_title)).setText("更换手机号");
             bottom_layout.setVisibility(View.GONE);
@@ -64,10 +64,10 @@ public class BindPhoneActivity extends MyAppCompatActivity {
             initModel();
         }
 
-        phone_et = (EditText) findViewById(R.id.phone_et);
-        EditText code_et = (EditText) findViewById(R.id.code_et);
-        EditText password_et = (EditText) findViewById(R.id.password_et);
-        CountdownView get_code_view = (CountdownView) findViewById(R.id.get_code_view);
+        phone_et = findViewById(R.id.phone_et);
+        EditText code_et = findViewById(R.id.code_et);
+        EditText password_et = findViewById(R.id.password_et);
+        CountdownView get_code_view = findViewById(R.id.get_code_view);
         get_code_view.setOnClickListener(v -> {
             String phone = phone_et.getText().toString();
             if (BaseUtil.isErrorPhone(phone)) {

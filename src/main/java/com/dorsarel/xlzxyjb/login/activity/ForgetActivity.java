@@ -34,14 +34,14 @@ public class ForgetActivity extends MyAppCompatActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        TextView action_title = (TextView) findViewById(R.id.action_title);
+        TextView action_title = findViewById(R.id.action_title);
         // Defaults to 0, the forgot-password path, which keeps the default title.
         tag = getIntent().getIntExtra("tag", 0);//0 忘记密码进入 1 修改密码
         if (tag == 1) {
             action_title.setText("修改密码");
         }
-        EditText phone_et = (EditText) findViewById(R.id.phone_et);
-        EditText code_et = (EditText) findViewById(R.id.code_et);
+        EditText phone_et = findViewById(R.id.phone_et);
+        EditText code_et = findViewById(R.id.code_et);
         findViewById(R.id.confirm_tv).setOnClickListener(v -> {
             // Kept in fields because setData reads them after validation.
             phone = phone_et.getText().toString().trim();
@@ -55,7 +55,7 @@ public class ForgetActivity extends MyAppCompatActivity {
             }
             setData();
         });
-        CountdownView get_code_view = (CountdownView) findViewById(R.id.get_code_view);
+        CountdownView get_code_view = findViewById(R.id.get_code_view);
         get_code_view.setOnClickListener(v -> {
             String phone = phone_et.getText().toString();
             if (BaseUtil.isErrorPhone(phone)) {

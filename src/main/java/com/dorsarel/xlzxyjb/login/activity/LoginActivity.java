@@ -71,15 +71,15 @@ public class LoginActivity extends MyAppCompatActivity {
         // back.
         initModel();
 
-        TextView agreement_tv = (TextView) findViewById(R.id.agreement_tv);
+        TextView agreement_tv = findViewById(R.id.agreement_tv);
 
-        CheckBox agreement_check = (CheckBox) findViewById(R.id.agreement_check);
+        CheckBox agreement_check = findViewById(R.id.agreement_check);
         Util.setAgreementTv(this, agreement_tv, 2);
-        Util.setAgreementTv(this, (TextView) findViewById(R.id.register_tv), 3);
+        Util.setAgreementTv(this, findViewById(R.id.register_tv), 3);
         agreement_check.setOnCheckedChangeListener((buttonView, isChecked) -> {
             isCheck = isChecked;
         });
-        RadioGroup rg = (RadioGroup) findViewById(R.id.rg);
+        RadioGroup rg = findViewById(R.id.rg);
         rg.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rb1:
@@ -90,10 +90,10 @@ public class LoginActivity extends MyAppCompatActivity {
                     break;
             }
         });
-        EditText phone_et = (EditText) findViewById(R.id.phone_et);
-        EditText password_phone_et = (EditText) findViewById(R.id.password_phone_et);
-        EditText code_et = (EditText) findViewById(R.id.code_et);
-        EditText password_et = (EditText) findViewById(R.id.password_et);
+        EditText phone_et = findViewById(R.id.phone_et);
+        EditText password_phone_et = findViewById(R.id.password_phone_et);
+        EditText code_et = findViewById(R.id.code_et);
+        EditText password_et = findViewById(R.id.password_et);
         findViewById(R.id.confirm_tv).setOnClickListener(v -> {
             // Only the fields of the current mode are read. The other mode's phone, code or
             // password keeps its last value but is not used.
@@ -125,7 +125,7 @@ public class LoginActivity extends MyAppCompatActivity {
             }
             login();
         });
-        CountdownView get_code_view = (CountdownView) findViewById(R.id.get_code_view);
+        CountdownView get_code_view = findViewById(R.id.get_code_view);
         get_code_view.setOnClickListener(v -> {
             String phone = phone_et.getText().toString();
             if (BaseUtil.isErrorPhone(phone)) {
@@ -152,9 +152,9 @@ public class LoginActivity extends MyAppCompatActivity {
             });
         });
 
-        TextView password_login_tv = (TextView) findViewById(R.id.password_login_tv);
-        LinearLayout code_layout = (LinearLayout) findViewById(R.id.code_layout);
-        LinearLayout password_layout = (LinearLayout) findViewById(R.id.password_layout);
+        TextView password_login_tv = findViewById(R.id.password_login_tv);
+        LinearLayout code_layout = findViewById(R.id.code_layout);
+        LinearLayout password_layout = findViewById(R.id.password_layout);
 
         // The label always names the other mode, the one a tap switches to. The flag is flipped
         // after the views are updated.
