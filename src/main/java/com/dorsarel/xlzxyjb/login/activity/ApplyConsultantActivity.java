@@ -39,6 +39,7 @@ import com.dorsarel.xlzxyjb.utils.GlideUtil;
 import com.dorsarel.xlzxyjb.utils.OkGoUtil;
 import com.dorsarel.xlzxyjb.utils.Util;
 import com.hjq.toast.ToastUtils;
+import com.hyphenate.EMError;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.lljjcoder.Interface.OnCityItemClickListener;
 import com.lljjcoder.bean.CityBean;
@@ -626,9 +627,9 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
                 @Override
                 public void onError(int code, String message) {
                     super.onError(code, message);
-                    // Code 202 shows the authentication failure string; other codes show the
+                    // An authentication failure shows its own string; other codes show the
                     // returned message unchanged.
-                    if (code == 202) {
+                    if (code == EMError.USER_AUTHENTICATION_FAILED) {
                         ToastUtils.show(R.string.demo_error_user_authentication_failed);
                     } else {
                         ToastUtils.show(message);

@@ -22,6 +22,7 @@ import com.dorsarel.xlzxyjb.login.bean.LoginData;
 import com.dorsarel.xlzxyjb.utils.OkGoUtil;
 import com.dorsarel.xlzxyjb.utils.Util;
 import com.hjq.toast.ToastUtils;
+import com.hyphenate.EMError;
 import com.hyphenate.easeui.domain.EaseUser;
 
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class RegisterActivity extends MyAppCompatActivity {
                     super.onError(code, message);
                     Log.e("HXlogin","登录失败 :" + message);
                     // See the EMError class, which contains the detailed error code.
-                    if (code == 202) {
+                    if (code == EMError.USER_AUTHENTICATION_FAILED) {
                         ToastUtils.show(R.string.demo_error_user_authentication_failed);
                     } else {
                         ToastUtils.show(message);
