@@ -76,7 +76,7 @@ public class InformationDialog {
             if (localView != null) {
                 InputMethodManager localInputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (localInputMethodManager != null && localInputMethodManager.isActive(localView)) {
-                    localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 2);
+                    localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         }

@@ -127,8 +127,7 @@ public class WorkShopDialog {
         }
 
         /**
-         * mContext must be an Activity, otherwise the cast throws. The flag 2 is
-         * InputMethodManager.HIDE_NOT_ALWAYS.
+         * mContext must be an Activity, otherwise the cast throws.
          */
         private void hideSoftKeyboard() {
             Activity activity = (Activity) mContext;
@@ -136,7 +135,7 @@ public class WorkShopDialog {
             if (currentFocus != null) {
                 InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager != null && inputMethodManager.isActive(currentFocus)) {
-                    inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                    inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         }
