@@ -72,11 +72,11 @@ public class InformationDialog {
         }
 
         private void hideSoftKeyboard() {
-            View localView = ((Activity) mContext).getCurrentFocus();
-            if (localView != null) {
-                InputMethodManager localInputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (localInputMethodManager != null && localInputMethodManager.isActive(localView)) {
-                    localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            View currentFocus = ((Activity) mContext).getCurrentFocus();
+            if (currentFocus != null) {
+                InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputMethodManager != null && inputMethodManager.isActive(currentFocus)) {
+                    inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         }
