@@ -152,7 +152,7 @@ public class InformationDialog {
         }
 
         public interface OnListener {
-            void onConfirm(String name);
+            void onConfirm(String id);
         }
     }
 }
