@@ -46,9 +46,9 @@ public class ConfirmDialog {
             content_tv = findViewById(R.id.content_tv);
         }
 
-        public Builder setViewShow(String title, String str) {
-            content_tv.setText(title);
-            confirm_tv.setText(str);
+        public Builder setViewShow(String content, String confirm) {
+            content_tv.setText(content);
+            confirm_tv.setText(confirm);
             return this;
         }
 
