@@ -337,17 +337,17 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
                     showConfirmDialog("身份认证", new onConfirmListener() {
                         @Override
                         public void onConfirmClick() {
-                            Intent intent4 = new Intent(ApplyConsultantActivity.this, VerifiedActivity.class);
+                            Intent intent = new Intent(ApplyConsultantActivity.this, VerifiedActivity.class);
                             // The current identity images are passed along so the next screen
                             // starts from them. The result returns under request code 102.
-                            intent4.putExtra("imgs", JsonUtil.ObjToJson(card_img));
-                            startActivityForResult(intent4, 102);
+                            intent.putExtra("imgs", JsonUtil.ObjToJson(card_img));
+                            startActivityForResult(intent, 102);
                         }
                     });
                 } else {
-                    Intent intent4 = new Intent(ApplyConsultantActivity.this, VerifiedActivity.class);
-                    intent4.putExtra("imgs", JsonUtil.ObjToJson(card_img));
-                    startActivityForResult(intent4, 102);
+                    Intent intent = new Intent(ApplyConsultantActivity.this, VerifiedActivity.class);
+                    intent.putExtra("imgs", JsonUtil.ObjToJson(card_img));
+                    startActivityForResult(intent, 102);
                 }
                 break;
             case R.id.replace_tv:
