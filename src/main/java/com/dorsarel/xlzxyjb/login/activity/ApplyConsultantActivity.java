@@ -685,8 +685,8 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
                     // An empty result keeps the earlier certificate name, type and images.
                     if (!TextUtils.isEmpty(ja)) {
                         cert_img = JsonUtil.toList(ja, String.class);
-                        String type = data.getStringExtra("name");
-                        certificate_tv.setText(type);
+                        String name = data.getStringExtra("name");
+                        certificate_tv.setText(name);
                         certType = data.getStringExtra("type");
                     }
                     break;
