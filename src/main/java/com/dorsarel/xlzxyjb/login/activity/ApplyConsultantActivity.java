@@ -83,10 +83,10 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
     private String actualname, time, location, experience, familyId, educationId;
     private StringBuilder builder;
     /**
-     * The fields ending in 1 keep the profile values loaded by getData. In modes 2 and 5, setData
+     * The saved* fields keep the profile values loaded by getData. In modes 2 and 5, setData
      * compares against them and sends gender, birthday and area only when they differ.
      */
-    private String phone, sexCode, time1, location1, sexCode1;
+    private String phone, sexCode, savedTime, savedLocation, savedSexCode;
     private String certType;
     private List<String> card_img = new ArrayList<>(), cert_img = new ArrayList<>();
     /**
@@ -525,14 +525,14 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
             if (isCard) {
                 params.put("card_img", Util.getBuilder(card_img).toString());
             }
-            if (!TextUtils.equals(sexCode1, sexCode)) {
+            if (!TextUtils.equals(savedSexCode, sexCode)) {
                 params.put("gender", sexCode);
 
             }
-            if (!TextUtils.equals(time1, time)) {
+            if (!TextUtils.equals(savedTime, time)) {
                 params.put("birthday", time);
             }
-            if (!TextUtils.equals(location1, location)) {
+            if (!TextUtils.equals(savedLocation, location)) {
                 params.put("area", location);
             }
         }
@@ -778,14 +778,14 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
 
                 setText(birth_tv, mConsultantInformation.birthday);
                 // Snapshot that setData uses in modes 2 and 5 to detect a changed value.
-                time1 = mConsultantInformation.birthday;
+                savedTime = mConsultantInformation.birthday;
                 setText(location_tv, mConsultantInformation.area);
-                location1 = mConsultantInformation.area;
+                savedLocation = mConsultantInformation.area;
                 // Numeric codes are converted to strings for the request map.
                 certType = mConsultantInformation.cert_type + "";
                 setText(certificate_tv, mConsultantInformation.cert);
                 sexCode = mConsultantInformation.gender_value + "";
-                sexCode1 = mConsultantInformation.gender_value + "";
+                savedSexCode = mConsultantInformation.gender_value + "";
                 setText(sex_tv, mConsultantInformation.gender);
                 familyId = mConsultantInformation.family_id + "";
                 setText(family_situation_tv, mConsultantInformation.family);
