@@ -144,10 +144,10 @@ public class LoginActivity extends MyAppCompatActivity {
                 ToastUtils.show("请阅读并同意《用户协议》及《隐私政策》");
                 return;
             }
-            Util.loginWx(false,this,isConsultant,mData -> {
+            Util.loginWx(false,this,isConsultant,data -> {
                 // Stored so the login observer's onSuccess saves the same data that jumpSubmit
                 // received.
-                this.mData = mData;
+                mData = data;
                 Util.jumpSubmit(this, mData, mFragmentViewModel,true);
             });
         });
