@@ -151,8 +151,7 @@ public class WorkShopDialog {
          * it and end the swipe state. "search" is sent only when text is non-empty.
          */
         private void setSearchData() {
-            WaitDialog.Builder builder = new WaitDialog.Builder(mContext);
-            BaseDialog mDialog = builder.setCancelable(false).create();
+            BaseDialog mDialog = new WaitDialog.Builder(mContext).setCancelable(false).create();
             mDialog.show();
             Map<String, String> map = new HashMap<>();
             if (!TextUtils.isEmpty(text)) map.put("search", text);
