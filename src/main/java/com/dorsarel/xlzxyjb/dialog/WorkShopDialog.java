@@ -72,14 +72,14 @@ public class WorkShopDialog {
                 }
                 Builder.this.dismiss();
             });
-            EditText text = findViewById(R.id.search_et);
-            text.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            EditText search_et = findViewById(R.id.search_et);
+            search_et.setOnEditorActionListener((textView, actionId, keyEvent) -> {
                 // Only the search action is handled. Returning false leaves every other editor
                 // action to the default handling.
                 if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
                 // The query is stored in the field so that later refresh and load-more requests
                 // send the same search term. A new search starts again at page 1.
-                Builder.this.text = text.getText().toString();
+                text = search_et.getText().toString();
                 mPage = 1;
                 hideSoftKeyboard();
                 setSearchData();
