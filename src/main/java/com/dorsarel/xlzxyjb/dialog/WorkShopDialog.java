@@ -70,7 +70,7 @@ public class WorkShopDialog {
                 if(mListener!=null){
                     mListener.onConfirm(bean);
                 }
-                Builder.this.dismiss();
+                dismiss();
             });
             EditText search_et = findViewById(R.id.search_et);
             search_et.setOnEditorActionListener((textView, actionId, keyEvent) -> {
