@@ -81,7 +81,7 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
      */
     String url;
     private String actualname, time, location, experience, familyId, educationId;
-    private StringBuilder builder;
+    private StringBuilder domainIds;
     /**
      * The saved* fields keep the profile values loaded by getData. In modes 2 and 5, setData
      * compares against them and sends gender, birthday and area only when they differ.
@@ -458,20 +458,20 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
         boolean isSelect = false;
         // Joins checked ids with commas in list order, e.g. ids 3 and 7 give "3,7". It is kept in
         // a field because setData sends it as domainIds.
-        builder = new StringBuilder();
+        domainIds = new StringBuilder();
         for (int i = 0; i < mGoodAtList.size(); i++) {
             GoodAt goodAt = mGoodAtList.get(i);
             if (goodAt.isCheck) {
                 if (!isSelect) {
-                    builder.append(goodAt.id);
+                    domainIds.append(goodAt.id);
                     isSelect = true;
                 } else {
-                    builder.append(",").append(goodAt.id);
+                    domainIds.append(",").append(goodAt.id);
                 }
             }
 
         }
-        if (TextUtils.isEmpty(builder)) {
+        if (TextUtils.isEmpty(domainIds)) {
             ToastUtils.show("请选择擅长领域");
             return;
         }
@@ -506,7 +506,7 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
         Map<String, String> params = new HashMap<>();
         params.put("nickname", nickname);
         params.put("avatar", url);
-        params.put("domainIds", builder.toString());
+        params.put("domainIds", domainIds.toString());
         // New applications send every field. Modes 2 and 5 leave out real name, experience and
         // certificate, and send gender, birthday and area only when they changed.
         if (tag != 2 && tag != 5) {
