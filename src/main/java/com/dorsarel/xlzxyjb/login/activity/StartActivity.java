@@ -24,9 +24,9 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // start() runs before any content is set, because requestWindowFeature must be called
-        // before that.
-        start();
+        // setFullScreen() runs before any content is set, because requestWindowFeature must be
+        // called before that.
+        setFullScreen();
 
         // Until "isAgree" reads true, the dialog is shown, and app initialization waits for its
         // listener.
@@ -44,7 +44,7 @@ public class StartActivity extends AppCompatActivity {
         jumpActivity();
     }
 
-    private void start() {
+    private void setFullScreen() {
 
         // 隐藏标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
