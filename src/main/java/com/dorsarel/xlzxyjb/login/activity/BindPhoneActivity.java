@@ -119,7 +119,7 @@ public class BindPhoneActivity extends MyAppCompatActivity {
                 // Only the masked number is stored locally. The full number goes back to the
                 // caller in the "phone" result extra.
                 SharedPreferencesUtil.putString("gzw_phone", BaseUtil.hideMobilePhone(phone));
-                EventBusUtil.post(new EventMsg(5, 2));
+                EventBusUtil.post(new EventMsg<>(5, 2));
                 // Reuses the launching intent as result data, so the caller also gets back the
                 // extras it sent, such as tag and type.
                 Intent intent = getIntent();
@@ -137,7 +137,7 @@ public class BindPhoneActivity extends MyAppCompatActivity {
 
     private void wechatBindPhone() {
         showDialog();
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("type", type + "");
         map.put("mobile", phone);
         map.put("code", code);

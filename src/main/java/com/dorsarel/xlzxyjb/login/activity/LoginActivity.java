@@ -178,7 +178,7 @@ public class LoginActivity extends MyAppCompatActivity {
         showDialog();
         // Same values as BindPhoneActivity's type extra: 1 is client and 2 is consultant.
         int type = isConsultant ? 2 : 1;
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         String url;
         // Password login sends the phone as "account" to /login. Code login sends it as "mobile"
         // to /mobileLogin. Both add "type".
