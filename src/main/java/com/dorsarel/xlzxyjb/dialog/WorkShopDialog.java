@@ -55,11 +55,11 @@ public class WorkShopDialog {
             this.mContext = context;
             findViewById(R.id.layout).setOnClickListener(v -> dismiss());
             findViewById(R.id.cancel_tv).setOnClickListener(v ->  dismiss());
-            list_layout = (LinearLayout) findViewById(R.id.list_layout);
+            list_layout = findViewById(R.id.list_layout);
             // This empty listener takes taps inside the list area, so they never reach the outer
             // layout's dismiss handler.
             list_layout.setOnClickListener(v -> { });
-            infor_list_rv = (RecyclerView) findViewById(R.id.infor_list_rv);
+            infor_list_rv = findViewById(R.id.infor_list_rv);
             infor_list_rv.setLayoutManager(new LinearLayoutManager(getContext()));
             listAdapter = new InformationAdapter(mDate);
             infor_list_rv.setAdapter(listAdapter);
@@ -70,16 +70,16 @@ public class WorkShopDialog {
                 if(mListener!=null){
                     mListener.onConfirm(bean);
                 }
-                Builder.this.dismiss();
+                dismiss();
             });
-            EditText text = (EditText) findViewById(R.id.search_et);
-            text.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            EditText search_et = findViewById(R.id.search_et);
+            search_et.setOnEditorActionListener((textView, actionId, keyEvent) -> {
                 // Only the search action is handled. Returning false leaves every other editor
                 // action to the default handling.
                 if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
                 // The query is stored in the field so that later refresh and load-more requests
                 // send the same search term. A new search starts again at page 1.
-                Builder.this.text = text.getText().toString();
+                text = search_et.getText().toString();
                 mPage = 1;
                 hideSoftKeyboard();
                 setSearchData();
@@ -95,7 +95,7 @@ public class WorkShopDialog {
          * back to page 1; load-more moves to the next page.
          */
         private void initSwipeView() {
-            swipeView = (SwipeRefreshView) findViewById(R.id.swipe);
+            swipeView = findViewById(R.id.swipe);
             BaseUtil.setSwipeRefresh(swipeView);
             swipeView.setOnRefreshListener(() -> {
                 mSwipeType = 1;
@@ -127,8 +127,7 @@ public class WorkShopDialog {
         }
 
         /**
-         * mContext must be an Activity, otherwise the cast throws. The flag 2 is
-         * InputMethodManager.HIDE_NOT_ALWAYS.
+         * mContext must be an Activity, otherwise the cast throws.
          */
         private void hideSoftKeyboard() {
             Activity activity = (Activity) mContext;
@@ -136,7 +135,7 @@ public class WorkShopDialog {
             if (currentFocus != null) {
                 InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager != null && inputMethodManager.isActive(currentFocus)) {
-                    inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                    inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         }
@@ -152,8 +151,7 @@ public class WorkShopDialog {
          * it and end the swipe state. "search" is sent only when text is non-empty.
          */
         private void setSearchData() {
-            WaitDialog.Builder builder = new WaitDialog.Builder(mContext);
-            BaseDialog mDialog = builder.setCancelable(false).create();
+            BaseDialog mDialog = new WaitDialog.Builder(mContext).setCancelable(false).create();
             mDialog.show();
             Map<String, String> map = new HashMap<>();
             if (!TextUtils.isEmpty(text)) map.put("search", text);

@@ -39,6 +39,7 @@ import com.dorsarel.xlzxyjb.utils.GlideUtil;
 import com.dorsarel.xlzxyjb.utils.OkGoUtil;
 import com.dorsarel.xlzxyjb.utils.Util;
 import com.hjq.toast.ToastUtils;
+import com.hyphenate.EMError;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.lljjcoder.Interface.OnCityItemClickListener;
 import com.lljjcoder.bean.CityBean;
@@ -80,12 +81,12 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
      */
     String url;
     private String actualname, time, location, experience, familyId, educationId;
-    private StringBuilder builder;
+    private StringBuilder domainIds;
     /**
-     * The fields ending in 1 keep the profile values loaded by getData. In modes 2 and 5, setData
+     * The saved* fields keep the profile values loaded by getData. In modes 2 and 5, setData
      * compares against them and sends gender, birthday and area only when they differ.
      */
-    private String phone, sexCode, time1, location1, sexCode1;
+    private String phone, sexCode, savedTime, savedLocation, savedSexCode;
     private String certType;
     private List<String> card_img = new ArrayList<>(), cert_img = new ArrayList<>();
     /**
@@ -336,17 +337,17 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
                     showConfirmDialog("身份认证", new onConfirmListener() {
                         @Override
                         public void onConfirmClick() {
-                            Intent intent4 = new Intent(ApplyConsultantActivity.this, VerifiedActivity.class);
+                            Intent intent = new Intent(ApplyConsultantActivity.this, VerifiedActivity.class);
                             // The current identity images are passed along so the next screen
                             // starts from them. The result returns under request code 102.
-                            intent4.putExtra("imgs", JsonUtil.ObjToJson(card_img));
-                            startActivityForResult(intent4, 102);
+                            intent.putExtra("imgs", JsonUtil.ObjToJson(card_img));
+                            startActivityForResult(intent, 102);
                         }
                     });
                 } else {
-                    Intent intent4 = new Intent(ApplyConsultantActivity.this, VerifiedActivity.class);
-                    intent4.putExtra("imgs", JsonUtil.ObjToJson(card_img));
-                    startActivityForResult(intent4, 102);
+                    Intent intent = new Intent(ApplyConsultantActivity.this, VerifiedActivity.class);
+                    intent.putExtra("imgs", JsonUtil.ObjToJson(card_img));
+                    startActivityForResult(intent, 102);
                 }
                 break;
             case R.id.replace_tv:
@@ -457,20 +458,20 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
         boolean isSelect = false;
         // Joins checked ids with commas in list order, e.g. ids 3 and 7 give "3,7". It is kept in
         // a field because setData sends it as domainIds.
-        builder = new StringBuilder();
+        domainIds = new StringBuilder();
         for (int i = 0; i < mGoodAtList.size(); i++) {
             GoodAt goodAt = mGoodAtList.get(i);
             if (goodAt.isCheck) {
                 if (!isSelect) {
-                    builder.append(goodAt.id);
+                    domainIds.append(goodAt.id);
                     isSelect = true;
                 } else {
-                    builder.append(",").append(goodAt.id);
+                    domainIds.append(",").append(goodAt.id);
                 }
             }
 
         }
-        if (TextUtils.isEmpty(builder)) {
+        if (TextUtils.isEmpty(domainIds)) {
             ToastUtils.show("请选择擅长领域");
             return;
         }
@@ -505,7 +506,7 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
         Map<String, String> params = new HashMap<>();
         params.put("nickname", nickname);
         params.put("avatar", url);
-        params.put("domainIds", builder.toString());
+        params.put("domainIds", domainIds.toString());
         // New applications send every field. Modes 2 and 5 leave out real name, experience and
         // certificate, and send gender, birthday and area only when they changed.
         if (tag != 2 && tag != 5) {
@@ -524,14 +525,14 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
             if (isCard) {
                 params.put("card_img", Util.getBuilder(card_img).toString());
             }
-            if (!TextUtils.equals(sexCode1, sexCode)) {
+            if (!TextUtils.equals(savedSexCode, sexCode)) {
                 params.put("gender", sexCode);
 
             }
-            if (!TextUtils.equals(time1, time)) {
+            if (!TextUtils.equals(savedTime, time)) {
                 params.put("birthday", time);
             }
-            if (!TextUtils.equals(location1, location)) {
+            if (!TextUtils.equals(savedLocation, location)) {
                 params.put("area", location);
             }
         }
@@ -626,9 +627,9 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
                 @Override
                 public void onError(int code, String message) {
                     super.onError(code, message);
-                    // Code 202 shows the authentication failure string; other codes show the
+                    // An authentication failure shows its own string; other codes show the
                     // returned message unchanged.
-                    if (code == 202) {
+                    if (code == EMError.USER_AUTHENTICATION_FAILED) {
                         ToastUtils.show(R.string.demo_error_user_authentication_failed);
                     } else {
                         ToastUtils.show(message);
@@ -684,8 +685,8 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
                     // An empty result keeps the earlier certificate name, type and images.
                     if (!TextUtils.isEmpty(ja)) {
                         cert_img = JsonUtil.toList(ja, String.class);
-                        String type = data.getStringExtra("name");
-                        certificate_tv.setText(type);
+                        String name = data.getStringExtra("name");
+                        certificate_tv.setText(name);
                         certType = data.getStringExtra("type");
                     }
                     break;
@@ -777,14 +778,14 @@ public class ApplyConsultantActivity extends MyAppCompatActivity implements View
 
                 setText(birth_tv, mConsultantInformation.birthday);
                 // Snapshot that setData uses in modes 2 and 5 to detect a changed value.
-                time1 = mConsultantInformation.birthday;
+                savedTime = mConsultantInformation.birthday;
                 setText(location_tv, mConsultantInformation.area);
-                location1 = mConsultantInformation.area;
+                savedLocation = mConsultantInformation.area;
                 // Numeric codes are converted to strings for the request map.
                 certType = mConsultantInformation.cert_type + "";
                 setText(certificate_tv, mConsultantInformation.cert);
                 sexCode = mConsultantInformation.gender_value + "";
-                sexCode1 = mConsultantInformation.gender_value + "";
+                savedSexCode = mConsultantInformation.gender_value + "";
                 setText(sex_tv, mConsultantInformation.gender);
                 familyId = mConsultantInformation.family_id + "";
                 setText(family_situation_tv, mConsultantInformation.family);
